@@ -1,0 +1,265 @@
+package org.welrorio.core.module.communicationLayer.impl.txLayer;
+
+import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.util.Enumeration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.apache.log4j.Logger;
+import org.welrorio.core.Message;
+import org.welrorio.core.factory.OKFactory;
+import org.welrorio.core.id.EndPointID;
+import org.welrorio.core.module.communicationLayer.impl.ChannelRepository;
+
+public class TxLayer implements Runnable{
+	
+protected InetAddress inetAddress;
+
+protected int portNumber = 0;
+
+protected InetAddress relayAddress = null;
+
+protected int relayPort = 0;
+
+private ChannelRepository chrep;
+
+protected Logger logger;
+
+private BlockingQueue<Message> inQueue; 
+
+private BlockingQueue<Message> outQueue;
+
+private ExecutorService rxThreads;
+
+private ExecutorService txThreads;
+
+private final int SIZE_RX_POOL = 8;
+
+private final int SIZE_TX_POOL = 4;
+
+private ServerSocket serverSocket ;
+
+private boolean active = true;
+
+private OKFactory okFactory = null;
+
+private Thread serverThread;
+
+
+/**
+ * TxLayer constructor
+ * @param inQ Incoming queue
+ * @param outQ Outgoing queue
+ */
+public TxLayer(BlockingQueue<Message> inQ, BlockingQueue<Message> outQ){
+	assert outQ != null : "Outgoing queue cannot be null";
+	assert inQ != null : "Incoming queue cannot be null";
+	
+	logger = Logger.getLogger("org.welrorio.core.module.communicationLayer.impl.txLayer");
+	
+	inQueue = inQ;
+	outQueue = outQ;
+	
+    inetAddress = null;
+	portNumber = 4000;
+	chrep = new ChannelRepository();
+	
+	setInetAddress();		
+	
+	
+} // TxLayer
+
+public void setOKFactory(OKFactory factory){
+	assert factory != null : "OKFactory cannot be null";
+	okFactory = factory;
+}
+
+/**
+ * Set the IP address and port for the relay. If this value is not
+ * set, no relay will be used at all
+ * @param addr InetAddress of the relay server
+ * @param port Port number the relay server listens to
+ */
+public void setRelayAddress(InetAddress addr, int port){
+	relayAddress = addr;
+	relayPort = port;
+} // setRelayAddress
+
+/**
+ * Initialize the objects required for the Communication Layer
+ */
+public void init() throws IOException{
+	
+	assert okFactory != null : "OKFactory cannot be null";
+	
+	rxThreads = Executors.newFixedThreadPool(SIZE_RX_POOL);
+	txThreads = Executors.newFixedThreadPool(SIZE_TX_POOL);	
+	
+	serverSocket = new ServerSocket(portNumber);
+	
+	for(int i = 0; i < SIZE_RX_POOL; i++){
+		txThreads.execute(new TxWorker(outQueue, inQueue, inetAddress, portNumber, logger, okFactory));
+	}	
+	
+	serverThread = new Thread(this);
+	serverThread.start();
+	
+	logger.info("Transmission layer initialized on address " + inetAddress + ":" + portNumber);
+	
+} // init
+
+
+
+/**
+ * CheckIfreceipient belongs to this host
+ * @param recipient
+ * @return True if recipient object belongs to this host
+ */
+public boolean isLocalRecipient(EndPointID recipient){
+	// if it is us, we are done
+	byte recIP[] = recipient.getRawIPAddress();
+	byte thisIP[] = inetAddress.getAddress();
+	
+	assert thisIP != null: "local address cannot be null";
+	
+	if(   (recIP[0] == thisIP[0]) 
+	   && (recIP[1] == thisIP[1]) 
+	   && (recIP[2] == thisIP[2]) 
+	   && (recIP[3] == thisIP[3]) 
+	   && recipient.getPortNumber() == portNumber){
+		return true;
+	}
+	else {
+		return false;
+	}
+} // isLocalRecipient
+
+
+
+/**
+ * Set the port number on which this server will be listening
+ * @param portNumber 
+ */
+public void setPortNumber(int portNumber) {
+	assert portNumber > 0 && portNumber < 65535 : "IP port out of range";
+	this.portNumber = portNumber;
+}
+
+/**
+ * Get system's default port number for this communication layer
+ * @return Port number
+ */
+public int getPortNumber() {
+	return portNumber;
+}
+
+/**
+ * Get the system's default IPv4 address for this communication layer
+ * @return InetAddress representing the system's default IPv4 address
+ */
+public InetAddress getInetAddress() {
+	return inetAddress;
+}
+
+/**
+ * Sets system's default IPv4 address for this communication layer
+ */
+private void setInetAddress() {
+	
+	// By default, we use the first non-loopback address we find
+	Enumeration<NetworkInterface> ifaces;
+	
+	try {
+		ifaces = NetworkInterface.getNetworkInterfaces();
+		InetAddress inetAddress;
+
+		for( ; ifaces.hasMoreElements(); ) {
+			inetAddress = null;
+			NetworkInterface networkInterface = ifaces.nextElement();
+			Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
+			
+			// check this interface for an appropriate IPv4 addresses
+			for( ; addresses.hasMoreElements(); ){
+				inetAddress = (InetAddress) addresses.nextElement();
+				
+				// discard loopback addresses and IPv6 addresses
+				if(!inetAddress.isLoopbackAddress() && (inetAddress instanceof Inet4Address)){
+					this.inetAddress = inetAddress;
+
+					logger.info("Communication layer will use ip address: " + this.inetAddress.getHostAddress());
+
+					return;
+				}	
+			}					
+		} // for		
+	} catch (SocketException e) {	
+		logger.warn("There was a problem while getting avaliable network ifaces.");
+		e.printStackTrace();
+		return;
+	}
+
+	logger.warn("No IP address found for the communication layer.");
+} // setInetAddress 
+
+/**
+ * ShutDown threads
+ */
+public void close(){
+
+	rxThreads.shutdown();
+	txThreads.shutdown();
+	
+	active = false;
+} // close
+
+public InetAddress getRelayAddress(){
+	return relayAddress;
+} // getRelayAddress
+
+public void setRelayAddress(InetAddress relayAddress){
+	this.relayAddress = relayAddress;
+} // setRelayAddress
+
+public int getRelayPort(){
+	return relayPort;
+} // getRelayPort
+
+public void setRelayPort(int relayPort){
+	this.relayPort = relayPort;
+} // setRelayPOrt
+
+/**
+ * Accept incoming connections and hand each one to an RxWorker
+ */
+@Override
+public void run(){
+	Socket clientSocket = null;
+	logger.info("Listener server started");
+	
+	
+	while(active){
+		try {
+			logger.debug("Will wait for connections");
+			clientSocket = serverSocket.accept();
+			logger.debug("Connection accepted");
+
+			
+			RxWorker rxTask = new RxWorker(inQueue, clientSocket, logger);
+			rxThreads.submit(rxTask);
+			
+		} catch (IOException e) {
+			logger.error("Could not accept connection.");
+			e.printStackTrace();
+		}
+
+	}
+	logger.info("Listener server ended");
+} // run
+} // TxLayer
