@@ -2,12 +2,13 @@ package org.welrorio.core.module.visualiser;
 
 import java.util.List;
 
+import org.welrorio.core.VisualInfo;
 import org.welrorio.core.module.interpreter.Argument;
 
 /**
  * A named term with a list of arguments.
  */
-public interface VisualTerm {
+public interface VisualTerm extends VisualInfo {
 
 	/**
 	 * Returns whether the argument was added.

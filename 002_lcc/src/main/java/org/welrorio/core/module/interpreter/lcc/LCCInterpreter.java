@@ -9,7 +9,9 @@ import org.welrorio.core.module.interpreter.lcc.ast.DefRoleSemantics;
 import org.welrorio.core.module.interpreter.lcc.event.LCCInteractionEventListener;
 import org.welrorio.core.module.interpreter.lcc.exceptions.LCCInterpreterException;
 import org.welrorio.core.module.interpreter.lcc.gen.ASTparse;
+import org.welrorio.core.module.interpreter.lcc.impl.InteractionState;
 import org.welrorio.core.module.interpreter.lcc.impl.LCCModelImpl;
+import org.welrorio.core.module.interpreter.lcc.impl.RoleStatus;
 
 /**
  * Top level interface that defines the responsibilities of the LCCInterpreter.
@@ -176,4 +178,54 @@ public interface LCCInterpreter {
 	 * compiler to handle it.
 	 */
 	public Object getVariableValue(LCCParticipantID lccParticipant, String variableName) throws IllegalArgumentException;
+
+	/**
+	 * Prepares the interpreter before a model is set.
+	 */
+	public void init();
+
+	/**
+	 * Runs the participant's role from where it stopped, until it ends or waits.
+	 * @param roleStatus the participant's role status
+	 */
+	public void continueExecution(RoleStatus roleStatus);
+
+	/**
+	 * @return the name of the role of type initial, or null if there is none
+	 */
+	public String getInitialRole();
+
+	/**
+	 * Runs a role of the model with the given behaviours.
+	 * @param model the model
+	 * @param behaviourProvider carries out the role's messages and constraints
+	 * @param roleStatus the participant's role status; its tree is parsed from the model if it has none
+	 * @param env the protocol environment
+	 * @param propogator told of the events
+	 * @throws LCCInterpreterException if the model does not parse
+	 */
+	public void interpret(LCCModelImpl model, LCCBehaviourProvider behaviourProvider, RoleStatus roleStatus,
+			ProtocolEnvProvider env, LCCEventPropogator propogator) throws LCCInterpreterException;
+
+	/**
+	 * Parses the model and logs its tree and symbol tables.
+	 * @throws LCCInterpreterException if the model does not parse
+	 */
+	public void printModel(LCCModelImpl model, InteractionState state) throws LCCInterpreterException;
+
+	/**
+	 * Parses the model, filling the symbol tables of the state with the variables of each role.
+	 * @return the parse tree
+	 * @throws LCCInterpreterException on a syntax error, with its line and column
+	 */
+	public ASTparse parseLCC(LCCModelImpl model, InteractionState state) throws LCCInterpreterException;
+
+	/**
+	 * Sets the arguments of a participant's role, by name, before the interaction starts. The role's
+	 * clause is the one with as many arguments.
+	 * @throws IllegalArgumentException if the role has no such clause or argument
+	 * @throws LCCInterpreterException if the interaction has started
+	 */
+	public void setInitialArguments(LCCParticipantID participant, LCCArgumentList arguments)
+			throws IllegalArgumentException, LCCInterpreterException;
 }

@@ -52,6 +52,7 @@ import org.welrorio.core.module.interpreter.lcc.gen.ASTparse;
 import org.welrorio.core.module.interpreter.lcc.gen.LCCParser;
 import org.welrorio.core.module.interpreter.lcc.gen.ParseException;
 import org.welrorio.core.module.interpreter.lcc.gen.SimpleNode;
+import org.welrorio.core.module.interpreter.lcc.gen.Token;
 import org.welrorio.core.module.interpreter.lcc.visitors.LCCExecDirectVisitor;
 import org.welrorio.core.module.interpreter.lcc.visitors.LCCPrintVisitor;
 
@@ -433,12 +434,13 @@ LCCConstraintSolver , RoleCompleteListener , LCCEventPropogator {
 	}
 	
 	public LCCRoleType getType(String roleRole) {
-		// The type match ignores case. Any type other than initial, optional or necessary gives
-		// null.
+		// The type match ignores case. Any type other than initial, optional, necessary or
+		// auxiliary gives null.
 		String s = roleSemantics.get(roleNameMap.get(roleRole)).type;
 		if (s.toLowerCase().equals("initial")) return LCCRoleType.Initial;
 		if (s.toLowerCase().equals("optional")) return LCCRoleType.Optional;
 		if (s.toLowerCase().equals("necessary")) return LCCRoleType.Necessary;
+		if (s.toLowerCase().equals("auxiliary")) return LCCRoleType.Auxiliary;
 		return null;
 	}
 
@@ -580,8 +582,10 @@ LCCConstraintSolver , RoleCompleteListener , LCCEventPropogator {
 		if (x.getType()==1)  {
 			if (x.getMethod().getArguments()!=null)
 			for (DefTerm n:x.getMethod().getArguments()) {
-				// Every argument is declared with type "String", whatever its value.
-				cb.addArgument(n.getName(),new LCCArgumentTypeImpl("String"));
+				// Every argument is declared with type "String", whatever its value. The value is the
+				// variable's in the role's symbol table, or the constant's own.
+				DefVariable bound = is.getSymbolTable().get(n.getName());
+				cb.addArgument(n.getName(),new LCCArgumentTypeImpl("String"),bound!=null ? bound.getValue() : n.getValue());
 			}
 			DefRoleSemantics r = roleSemantics.get(roleNameMap.get(x.getRole().getName()));
 			if (r!=null) {
@@ -648,6 +652,11 @@ LCCConstraintSolver , RoleCompleteListener , LCCEventPropogator {
 		
 		DefConstraint xc = new DefConstraint();
 		xc.setMethod(m);
+		// Annotations of a constraint name the parsed constraint itself, so that one is used if
+		// the role has it.
+		for (DefConstraint dc:getDefConstraints(rs.getRole().getName())) {
+			if (dc.getType()==DefConstraint.METHOD_CALL && m.equals(dc.getMethod())) xc = dc;
+		}
 		
 		logger.debug("Constraint created contained arguments: "+m.getArguments());
 		
@@ -910,8 +919,10 @@ LCCConstraintSolver , RoleCompleteListener , LCCEventPropogator {
 			logger.error(e.getStackTrace()[0]);
 			logger.error(e.getStackTrace()[1]);
 			e.printStackTrace();
-			// The token's column is passed before its line.
-			throw new LCCInterpreterException(e.currentToken.beginColumn,e.currentToken.beginLine,
+			// The position is the token that did not fit, which follows the last one read. The
+			// column is passed before the line.
+			Token t = e.currentToken.next!=null ? e.currentToken.next : e.currentToken;
+			throw new LCCInterpreterException(t.beginColumn,t.beginLine,
 					e.getMessage());		
 		}
 		catch (Error ee) {
