@@ -24,4 +24,10 @@ public interface SubscriptionAdaptor {
 	 * name the model's variables. Null when no OKC solves it.
 	 */
 	public Constraint getImplementation(String constraintSignature);
+
+	/**
+	 * The loaded class of the OKC that solves the constraint with this
+	 * signature, or null.
+	 */
+	public Class<?> getOKCClass(String constraintSignature);
 }

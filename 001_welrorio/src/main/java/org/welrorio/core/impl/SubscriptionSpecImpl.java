@@ -3,6 +3,7 @@ package org.welrorio.core.impl;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.welrorio.core.Description;
 import org.welrorio.core.Role;
@@ -167,6 +168,19 @@ public class SubscriptionSpecImpl implements SubscriptionSpec {
 
     public void setRoleArguments(ArgumentList args) {
         roleArguments = args;
+    }
+
+    /**
+     * Subscriptions are equal when their IDs are.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof SubscriptionSpec && Objects.equals(getID(), ((SubscriptionSpec) obj).getID());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getID());
     }
 
     /**

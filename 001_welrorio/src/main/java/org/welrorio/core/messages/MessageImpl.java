@@ -1,5 +1,7 @@
 package org.welrorio.core.messages;
 
+import java.util.Objects;
+
 import org.welrorio.core.Message;
 import org.welrorio.core.id.EndPointID;
 
@@ -102,6 +104,14 @@ public class MessageImpl implements Message {
 		}
 		
 		return true;
+	}
+
+	/**
+	 * Built from what equals compares: sender, receiver and the effective replyTo.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(sender, receiver, getReplyTo());
 	}
 
 	@Override

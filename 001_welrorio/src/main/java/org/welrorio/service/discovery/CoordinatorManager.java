@@ -98,14 +98,14 @@ public class CoordinatorManager implements InsertListener,EndPointPoller
 	    	msg = new IsAliveReqMessage();
 	    	msg.setReceiver(currentCoordinator);
 	    	msg.setSender(this.endPointID);
-	    	this.commLayer.send(msg);
-	    	// create the timeout task
+	    	// create the timeout task, stored before sending so that a fast reply finds it
 	    	final Timer timeout = new Timer();
 	    	final EndPointReplyTimeoutTask task = 
 	    			new EndPointReplyTimeoutTask( currentCoordinator, this.coordinators, this.commLayer );
 	    	// set it to go off once x seconds are up
 	    	timeout.schedule( task, this.pingPeriod*1000);
 	    	timers.put(currentCoordinator, timeout);
+	    	this.commLayer.send(msg);
 	    }
     }
 	

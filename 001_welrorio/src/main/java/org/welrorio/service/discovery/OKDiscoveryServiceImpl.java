@@ -143,17 +143,19 @@ public class OKDiscoveryServiceImpl implements OKDiscoveryService {
 	}
 	
 	/**
-	 * Returns null if the stored item is not OKCCode or retrieval fails. Both cases are logged
-	 * instead of thrown.
+	 * Returns null if no code is stored, the stored item is not OKCCode or retrieval fails. The
+	 * last two are logged instead of thrown.
 	 */
 	public byte[] getCode( final OkcID id ) {
         byte[] result = (byte[])null;
         
         // Looks up the code stored under the code ID derived from the description ID
         try {
-        result = ((OKCCode)retrieve(
+        final OKCCode code = (OKCCode)retrieve(
         		okFactory.getOKCCodeIDFromOKCDescriptionID(id)
-        		)).getCode();
+        		);
+        if (code != null)
+        	result = code.getCode();
         } catch( ClassCastException e ) {
         	LOG.warn("Error casting "+id+"\n"+e);
         } catch( DiscoveryServiceException e) {

@@ -59,7 +59,7 @@ public class SubscriptionCollector implements InsertListener, EndPointPoller {
 	/**
 	 * Table containing a Timer object for each subscription, in order to track subscriber reachability
 	 */
-	private Map <EndPointID, Timer> timers;
+	private Map <SubscriptionSpec, Timer> timers;
 	
 	/**
 	 * Timer running the periodic polling of the subscribers
@@ -81,7 +81,7 @@ public class SubscriptionCollector implements InsertListener, EndPointPoller {
 		this.okFactory = okFactory;
 		this.pingInterval = pingInterval;
 		
-		timers = new HashMap <EndPointID, Timer>();
+		timers = new ConcurrentHashMap <SubscriptionSpec, Timer>();
 		
 		timer = new Timer();
 
@@ -159,7 +159,7 @@ public class SubscriptionCollector implements InsertListener, EndPointPoller {
 					
 					//put the newly generated timer in the map for the subscriptions
 
-					timers.put(currentSubscription.getSubscriberEPID() , replyTimeoutForSubscription);
+					timers.put(currentSubscription, replyTimeoutForSubscription);
 					
 					// sends a is_alive_req to discover if the end point is still running
 					LOG.debug ("PING : Sending IsAliveReqMessage for " + currentSubscription.getSubscriberEPID());
@@ -266,10 +266,8 @@ public class SubscriptionCollector implements InsertListener, EndPointPoller {
 				// With a Date argument, an expiry date already in the past runs the removal at
 				// once. Each subscription gets its own Timer and thread.
 				expiryTimeoutForSubscription.schedule (expiryTimeoutForSubscriptionTask, subscription.getExpiryDate());
-				// The map holds one entry per subscriber end point. A later put replaces the
-				// stored Timer, and handleIsAliveRespMessage cancels only the one stored at that
-				// moment.
-				timers.put (subscriberEndpointID, expiryTimeoutForSubscription);
+				// The map holds one entry per subscription; the next ping's timer replaces it.
+				timers.put (subscription, expiryTimeoutForSubscription);
 			} 
 			
 			LOG.debug("allSubscriptionsToRole AFTER = " + allSubscriptionsToRole );
@@ -362,7 +360,7 @@ public class SubscriptionCollector implements InsertListener, EndPointPoller {
 		LOG.debug("notifyCoordinator :: got this coordinator from disco :: " + coordinator);
 
 			// now create the StartInteractionMessage
-			StartInteractionMessage m = okFactory.createStartInteractionMessage(discovery.getEndPointID(), coordinator, im, subscriptionList, retryCount);
+			StartInteractionMessage m = okFactory.createStartInteractionMessage(endPointID, coordinator, im, subscriptionList, retryCount);
 
 			// and send it accross
 			comm.send(m);
@@ -395,15 +393,16 @@ public class SubscriptionCollector implements InsertListener, EndPointPoller {
 	 * @param msg
 	 */
 	public void handleIsAliveRespMessage(IsAliveRespMessage msg) {
-		// Only senders that still have a pending timer are affected. Cancelling stops the removal
-		// task, so the subscription survives.
-		Timer timer = timers.get(msg.getSender());
-		if (timer != null) {
-			LOG.debug ("About to remove SubscriptionTimeoutTask " + 
-					timer + " for subscription with EPID : " + msg.getSender() + " - got IsAliveRespMessage");
-			// the other end point has replied to is_alive        
-			timer.cancel();
-			timers.remove(msg.getSender());
+		// Only the sender's subscriptions that still have a pending timer are affected.
+		// Cancelling stops the removal task, so the subscription survives.
+		for (Map.Entry<SubscriptionSpec, Timer> entry : timers.entrySet()) {
+			if (entry.getKey().getSubscriberEPID().equals(msg.getSender())) {
+				LOG.debug ("About to remove SubscriptionTimeoutTask " + 
+						entry.getValue() + " for subscription with EPID : " + msg.getSender() + " - got IsAliveRespMessage");
+				// the other end point has replied to is_alive        
+				entry.getValue().cancel();
+				timers.remove(entry.getKey(), entry.getValue());
+			}
 		}
 	}
 

@@ -73,10 +73,10 @@ public class LocalOKCRepositoryImpl implements LocalOKCRepository {
 		if(f.isDirectory()) {  
 			for(File ff : f.listFiles()) { 
 				if(ff.getName().endsWith(".jar")) { 
-					// Sets the jar that the loaded description came from; the description is not
-					// added to localComponents here.
+					// Sets the jar that the loaded description came from, and keeps the description.
 					OKCDescription okcd = manager.loadComponent(ff);
 					okcd.setJarFile(ff);
+					storeOKC(okcd);
 				}
 			}
 		}

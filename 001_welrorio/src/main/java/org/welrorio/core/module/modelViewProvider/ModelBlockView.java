@@ -202,10 +202,14 @@ public abstract class ModelBlockView extends JPanel implements ModelView {
 		if (this.roleMap.get(r) != null)
 			return;	
 		System.err.println("Adding " + (isInitial ? "initial" : "") + " role " + r);		
-		Node cell = graph.addNode();
-		cell.setString("label", r.getRoleName());
-		cell.setString("initial", isInitial ? "true" : "false");
-		roleMap.put(r, cell);
+		// The layout runs in prefuse's own thread holding the visualization's lock, so the graph
+		// is changed under that lock too.
+		synchronized (vis) {
+			Node cell = graph.addNode();
+			cell.setString("label", r.getRoleName());
+			cell.setString("initial", isInitial ? "true" : "false");
+			roleMap.put(r, cell);
+		}
 		vis.run("layout");
 		vis.run("draw");
 		this.repaint();
@@ -223,9 +227,11 @@ public abstract class ModelBlockView extends JPanel implements ModelView {
 			return;
 		System.err.println("Node n1: " + n1);
 		System.err.println("Node n2: " + n2);
-		graph.addEdge(n1, n2);
-		Edge e = graph.getEdge(n1, n2);
-		e.set("type", type);
+		synchronized (vis) {
+			graph.addEdge(n1, n2);
+			Edge e = graph.getEdge(n1, n2);
+			e.set("type", type);
+		}
 		
 	}
 
@@ -251,7 +257,10 @@ public abstract class ModelBlockView extends JPanel implements ModelView {
 		vis.cancel("layout");
 		// The graph is cleared only when a model is set, so setModel(null) keeps the old nodes.
 		if(this.im != null) { 
-			graph.clear();
+			synchronized (vis) {
+				graph.clear();
+			}
+			roleMap.clear();
 		}
 	}
 	

@@ -40,9 +40,9 @@ public class IMQueryHandler implements DiscoveryCallback {
 		this.request = request;
 		this.factory = factory;
 		final Query query = request.getQuery();
-		// A search starts only when TermQueryImpl is assignable to the query's class. Any other
-		// query type throws before the discovery service is contacted.
-		if (query.getClass().isAssignableFrom(TermQueryImpl.class)) {
+		// A search starts only for a TermQueryImpl (or a subclass). Any other query type throws
+		// before the discovery service is contacted.
+		if (query instanceof TermQueryImpl) {
 			final TermQueryImpl termQuery = (TermQueryImpl) query;
 			LOG.debug("Searching for:" + termQuery.getTerms());
 			// "IM_UID" must match the type that PublishIMHandler registers IMs under.
@@ -59,11 +59,15 @@ public class IMQueryHandler implements DiscoveryCallback {
 	{
 		final Set<InteractionModel> ret = new HashSet<InteractionModel>();
 		LOG.debug("Found " + responses + " ims");
-		// Each response is taken as an ID. One that fails the cast or retrieval is logged and
-		// skipped, so the reply may carry an empty set.
+		// Each response is taken as an ID. One that fails the cast or retrieval, or is not stored,
+		// is logged and skipped, so the reply may carry an empty set.
 		for (final Serializable s : responses) {
 			try {
 				final InteractionModel im = (InteractionModel) storageService.retrieve((ID) s);
+				if (im == null) {
+					LOG.warn("Not stored: " + s);
+					continue;
+				}
 				assert im.getRepresentation() != null : "IM representation cannot be null";
 
 				ret.add(im);

@@ -33,8 +33,12 @@ public class OKCCodeQueryHandler {
 		try {
 			// Code is stored under an ID derived from the description ID, matching how
 			// PublishOKCHandler stores it. It is sent MIME-encoded as text.
-			result = new String(MimeBinaryEncoder.encode(((OKCCode) storageService.retrieve(factory.getOKCCodeIDFromOKCDescriptionID(id)))
-					.getCode()));
+			final OKCCode code = (OKCCode) storageService.retrieve(factory.getOKCCodeIDFromOKCDescriptionID(id));
+			if (code == null) {
+				LOG.error("No code stored for " + id);
+				return;
+			}
+			result = new String(MimeBinaryEncoder.encode(code.getCode()));
 			final ResultDownloadOKCCodeMessage m = factory.createResultDownloadOKCCodeMessage(request.getReceiver(), request.getSender(),
 					result, id, request.getRequestID());
 			commLayer.send(m);

@@ -40,9 +40,9 @@ public class OKCQueryHandler implements DiscoveryCallback {
 		this.request = request;
 		this.factory = factory;
 		final Query query = request.getQuery();
-		// A search starts only when TermQueryImpl is assignable to the query's class. Other types
-		// throw before discovery is contacted.
-		if (query.getClass().isAssignableFrom(TermQueryImpl.class)) {
+		// A search starts only for a TermQueryImpl (or a subclass). Other types throw before
+		// discovery is contacted.
+		if (query instanceof TermQueryImpl) {
 			final TermQueryImpl termQuery = (TermQueryImpl) query;
 			LOG.debug("Searching for:" + termQuery.getTerms());
 			// "OKCD_UID" must match the type that PublishOKCHandler registers descriptions under.
@@ -59,11 +59,16 @@ public class OKCQueryHandler implements DiscoveryCallback {
 	{
 		final Set<OKCDescription> matchingOkcSet = new HashSet<OKCDescription>();
 		LOG.debug("Found " + responses + " okcuids");
-		// Entries that fail the ID cast, the description cast or retrieval are logged and skipped.
+		// Entries that fail the ID cast, the description cast or retrieval, or are not stored, are
+		// logged and skipped.
 		// The reply is sent even when the set is empty.
 		for (final Serializable s : responses) {
 			try {
 				final OKCDescription okc = (OKCDescription) storageService.retrieve((ID) s);
+				if (okc == null) {
+					LOG.warn("Not stored: " + s);
+					continue;
+				}
 				matchingOkcSet.add(okc);
 			} catch (final ClassCastException e) {
 				LOG.error("Error casting " + s + "\n" + e);

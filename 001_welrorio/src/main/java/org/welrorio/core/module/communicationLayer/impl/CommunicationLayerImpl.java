@@ -75,6 +75,13 @@ public class CommunicationLayerImpl implements CommunicationLayer
 							e.printStackTrace();
 						}
 					}
+					else if (message.getReceiver().hasRelay()
+							&& message.getReceiver().retrieveRelayInetAddress().equals(commLayer.getInetAddress())
+							&& message.getReceiver().getRelayPortNumber() == commLayer.getPortNumber())
+					{
+						// this node is the receiver's relay: forward the message to it
+						commLayer.pushInQueue(message);
+					}
 					else
 					{
 						commLayer.logger.warn("Unknown handler " + handler + " for the received message " + message +

@@ -1,13 +1,10 @@
 package org.welrorio.core.module.communicationLayer.impl.txLayer;
 
 import java.io.IOException;
-import java.net.Inet4Address;
 import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketException;
-import java.util.Enumeration;
+import java.net.UnknownHostException;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -16,6 +13,7 @@ import org.apache.log4j.Logger;
 import org.welrorio.core.Message;
 import org.welrorio.core.factory.OKFactory;
 import org.welrorio.core.id.EndPointID;
+import org.welrorio.core.management.impl.PropertiesConfigurationManager;
 import org.welrorio.core.module.communicationLayer.impl.ChannelRepository;
 
 public class TxLayer implements Runnable{
@@ -68,7 +66,6 @@ public TxLayer(BlockingQueue<Message> inQ, BlockingQueue<Message> outQ){
 	outQueue = outQ;
 	
     inetAddress = null;
-	portNumber = 4000;
 	chrep = new ChannelRepository();
 	
 	setInetAddress();		
@@ -102,7 +99,7 @@ public void init() throws IOException{
 	rxThreads = Executors.newFixedThreadPool(SIZE_RX_POOL);
 	txThreads = Executors.newFixedThreadPool(SIZE_TX_POOL);	
 	
-	serverSocket = new ServerSocket(portNumber);
+	serverSocket = new ServerSocket(portNumber, 50, inetAddress);
 	
 	for(int i = 0; i < SIZE_RX_POOL; i++){
 		txThreads.execute(new TxWorker(outQueue, inQueue, inetAddress, portNumber, logger, okFactory));
@@ -169,43 +166,19 @@ public InetAddress getInetAddress() {
 }
 
 /**
- * Sets system's default IPv4 address for this communication layer
+ * Sets the IPv4 address of this communication layer from the setting
+ * communication-address (127.0.0.1 when it is not set)
  */
 private void setInetAddress() {
-	
-	// By default, we use the first non-loopback address we find
-	Enumeration<NetworkInterface> ifaces;
-	
+	PropertiesConfigurationManager propertiesConfigurationManager = new PropertiesConfigurationManager();
+	propertiesConfigurationManager.init();
 	try {
-		ifaces = NetworkInterface.getNetworkInterfaces();
-		InetAddress inetAddress;
-
-		for( ; ifaces.hasMoreElements(); ) {
-			inetAddress = null;
-			NetworkInterface networkInterface = ifaces.nextElement();
-			Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
-			
-			// check this interface for an appropriate IPv4 addresses
-			for( ; addresses.hasMoreElements(); ){
-				inetAddress = (InetAddress) addresses.nextElement();
-				
-				// discard loopback addresses and IPv6 addresses
-				if(!inetAddress.isLoopbackAddress() && (inetAddress instanceof Inet4Address)){
-					this.inetAddress = inetAddress;
-
-					logger.info("Communication layer will use ip address: " + this.inetAddress.getHostAddress());
-
-					return;
-				}	
-			}					
-		} // for		
-	} catch (SocketException e) {	
-		logger.warn("There was a problem while getting avaliable network ifaces.");
+		this.inetAddress = InetAddress.getByName(propertiesConfigurationManager.getValue("communication-address"));
+		logger.info("Communication layer will use ip address: " + this.inetAddress.getHostAddress());
+	} catch (UnknownHostException e) {
+		logger.warn("No IP address found for the communication layer.");
 		e.printStackTrace();
-		return;
 	}
-
-	logger.warn("No IP address found for the communication layer.");
 } // setInetAddress 
 
 /**

@@ -134,7 +134,9 @@ private Socket connect(EndPointID receiver) throws UnknownHostException, IOExcep
 }
 
 private void sendUnknownRecipient(Message msg){
-	okFactory.createUnknownRecipientMessage(null, msg);
+	// a bounce has no sender itself, and is not bounced again
+	if (msg.getSender() != null)
+		inQueue.offer(okFactory.createUnknownRecipientMessage(null, msg));
 }
 
 

@@ -3,18 +3,25 @@ package org.welrorio.demo.websearch.okc.lib.ebay.webbot;
 import java.net.URLEncoder;
 import java.util.List;
 
+import org.welrorio.core.management.impl.PropertiesConfigurationManager;
 import org.welrorio.demo.websearch.okc.lib.ebay.SimpleEBayItem;
 
 public class EBaySearch extends EBayConstants {
 
 	private WebbotsSession session;
 
-	public static final String URL = "http://search.ebay.co.uk/search/search.dll";
+	/** The setting naming the search site: scheme, host and port */
+	public static final String URL_SETTING = "websearch.ebay.url";
+
+	private String url;
 
 	private String title;
 
 	public EBaySearch(WebbotsSession session) {
 		this.session = session;
+		PropertiesConfigurationManager config = new PropertiesConfigurationManager();
+		config.init();
+		url = config.getValue(URL_SETTING) + "/search/search.dll";
 	}
 
 	/**
@@ -22,7 +29,7 @@ public class EBaySearch extends EBayConstants {
 	 */
 	public List<SimpleEBayItem> searchGet() throws Exception {
 
-		String url ="http://search.ebay.co.uk/search/search.dll?";
+		String url = this.url + "?";
 		String param = "";
 		param += EBAY_H_FIELD_FROM + "=" + URLEncoder.encode(EBAY_H_FROM, "UTF-8") + "&";
 		param += EBAY_H_FIELD_TRKSID + "=" + URLEncoder.encode(EBAY_H_TRKSID, "UTF-8") + "&";
