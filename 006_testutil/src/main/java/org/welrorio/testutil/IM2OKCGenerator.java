@@ -64,7 +64,7 @@ public class IM2OKCGenerator extends IM2ElemGenerator{
 				out.write("import org.welrorio.core.module.interpreter.Argument;\n");
 				out.write("import org.welrorio.core.OKC.impl.OKCFacadeImpl;\n\n");
 
-				out.write("/** Class " +className +"OKC */\n\n");
+				out.write("/** Class " +className +" */\n\n");
 				out.write("public class " +className+" extends OKCFacadeImpl {\n\n");
 				for (Constraint constr : partConstrs.get(participant)){
 					generateMethod(out, constr);

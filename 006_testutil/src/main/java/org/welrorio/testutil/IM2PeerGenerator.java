@@ -53,7 +53,7 @@ public class IM2PeerGenerator extends IM2ElemGenerator {
 				// imports
 				out.write("import org.welrorio.peer.Peer;\n");
 
-				out.write("/** Class " +className +"OKC */\n\n");
+				out.write("/** Class " +className +" */\n\n");
 				out.write("public class " +className+" extends Peer {\n\n");
 				// The generated init registers the peer and publishes its interaction model; the
 				// commented lines are a template for adding OKCs and joining an interaction.
@@ -63,7 +63,7 @@ public class IM2PeerGenerator extends IM2ElemGenerator {
 				out.write("\t\t// Create and add the OKCs this peer has\n");
 				out.write("\t\t//\tmanager.storeComponent(createOKC(\"role1\", \"org.welrorio.okc.nPeers.okc.Role1OKC\",null));\n");
 				out.write("\t\t// get the IM from the DS (and then subscribe to the various interactions)\n");
-				out.write("\t\t//InteractionTask task = new InteractionTask(this, \"role1\", AcceptPolicy.ACCEPT_ALL, \"simulation\", true);\n");
+				out.write("\t\t//InteractionTask task = new InteractionTask(this, \"role1\", 0, \"simulation\", true);\n");
 				out.write("\t\t//String[] q = {\"startFE\"};\n");
 				out.write("\t\t//task.attempt(q);\n");
 				out.write("\t}\n\n");
@@ -103,7 +103,7 @@ public class IM2PeerGenerator extends IM2ElemGenerator {
 		// Three arguments are required; argv[0] is checked for "-help" only when exactly three are
 		// given.
 		if (argv.length != 3 || "-help".equals(argv[0])){
-			System.out.println("java IM2OKCGenerator lccpath classdestfolder packagePath");
+			System.out.println("java IM2PeerGenerator lccpath classdestfolder packagePath");
 			return;
 		}
 		String lccPath 		= argv[0];

@@ -67,7 +67,7 @@ public class IM2TestGenerator extends IM2ElemGenerator {
 			out.write("import org.welrorio.core.OKC.SubscriptionNegotiator;\n");
 			out.write("import org.welrorio.testutil.LocalExecutionFrameworkNew;\n\n\n");
 			
-			out.write("/** Class " +className +"OKC */\n\n");
+			out.write("/** Class " +className +" */\n\n");
 			out.write("public class " +className+" extends LocalExecutionFrameworkNew {\n\n");
 			
 			out.write("\tprotected void setUp() throws Exception {\n");
@@ -155,7 +155,7 @@ public class IM2TestGenerator extends IM2ElemGenerator {
 	 */
 	public static void main(String[] argv){
 		if (argv.length != 5 || "-help".equals(argv[0])){
-			System.out.println("java IM2TestGenerator lccpath name classdestfolder packagePath");
+			System.out.println("java IM2TestGenerator lccpath name classdestfolder packagePath okcPackagePath");
 			return;
 		}
 		String lccPath 		= argv[0];

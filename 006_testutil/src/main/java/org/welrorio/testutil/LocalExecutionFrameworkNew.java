@@ -142,6 +142,7 @@ public class LocalExecutionFrameworkNew extends MockObjectTestCase {
 		commLayer = new CommunicationLayerImpl();
 		commLayer.setOkFactory(factory);
 		factory.setCommLayer(commLayer);
+		commLayer.setPortNumber(Integer.parseInt(confman.getValue("port-number").trim()));
 
 		commLayer.init();
 		Mock managerMock = new Mock(OKManager.class);

@@ -108,24 +108,23 @@ public class UtilOKC extends OKCFacadeImpl{
 	
 	public boolean less(Argument a, Argument b) {
 		// The single & evaluates isUnified on both arguments. The branch is chosen by the runtime
-		// type of a's value, and b's value is cast to that same type, so both must hold the same
-		// type.
+		// type of a's value; a number is compared with any number b holds.
 		if(!(a.isUnified() & b.isUnified())){
 			return false;
 		}else if (a.getValue() instanceof Integer){
-			if (((Integer) a.getValue()).intValue() < ((Integer) b.getValue())){
+			if (((Integer) a.getValue()).intValue() < ((Number) b.getValue()).doubleValue()){
 				return true;
 			}else {
 				return false;
 			}
 		}else if (a.getValue() instanceof Double){
-			if (((Double) a.getValue()) < ((Double) b.getValue())){
+			if (((Double) a.getValue()) < ((Number) b.getValue()).doubleValue()){
 				return true;
 			}else {
 				return false;
 			}
 		}else if (a.getValue() instanceof Float){
-			if (((Float) a.getValue()) < ((Float) b.getValue())){
+			if (((Float) a.getValue()) < ((Number) b.getValue()).doubleValue()){
 				return true;
 			}else {
 				return false;
@@ -152,19 +151,19 @@ public class UtilOKC extends OKCFacadeImpl{
 		if(!(a.isUnified() & b.isUnified())){
 			return false;
 		}else if (a.getValue() instanceof Integer){
-			if (((Integer) a.getValue()).intValue() > ((Integer) b.getValue())){
+			if (((Integer) a.getValue()).intValue() > ((Number) b.getValue()).doubleValue()){
 				return true;
 			}else {
 				return false;
 			}
 		}else if (a.getValue() instanceof Double){
-			if (((Double) a.getValue()) > ((Double) b.getValue())){
+			if (((Double) a.getValue()) > ((Number) b.getValue()).doubleValue()){
 				return true;
 			}else {
 				return false;
 			}
 		}else if (a.getValue() instanceof Float){
-			if (((Float) a.getValue()) > ((Float) b.getValue())){
+			if (((Float) a.getValue()) > ((Number) b.getValue()).doubleValue()){
 				return true;
 			}else {
 				return false;
@@ -189,19 +188,19 @@ public class UtilOKC extends OKCFacadeImpl{
 		if(!(a.isUnified() & b.isUnified())){ 
 			return false;
 		}else if (a.getValue() instanceof Integer){
-			if (((Integer) a.getValue()).intValue() <= ((Integer) b.getValue())){
+			if (((Integer) a.getValue()).intValue() <= ((Number) b.getValue()).doubleValue()){
 				return true;
 			}else {
 				return false;
 			}
 		}else if (a.getValue() instanceof Double){
-			if (((Double) a.getValue()) <= ((Double) b.getValue())){
+			if (((Double) a.getValue()) <= ((Number) b.getValue()).doubleValue()){
 				return true;
 			}else {
 				return false;
 			}
 		}else if (a.getValue() instanceof Float){
-			if (((Float) a.getValue()) <= ((Float) b.getValue())){
+			if (((Float) a.getValue()) <= ((Number) b.getValue()).doubleValue()){
 				return true;
 			}else {
 				return false;
@@ -226,19 +225,19 @@ public class UtilOKC extends OKCFacadeImpl{
 		if(!(a.isUnified() & b.isUnified())){
 			return false;
 		}else if (a.getValue() instanceof Integer){
-			if (((Integer) a.getValue()).intValue() >= ((Integer) b.getValue())){
+			if (((Integer) a.getValue()).intValue() >= ((Number) b.getValue()).doubleValue()){
 				return true;
 			}else {
 				return false;
 			}
 		}else if (a.getValue() instanceof Double){
-			if (((Double) a.getValue()) >= ((Double) b.getValue())){
+			if (((Double) a.getValue()) >= ((Number) b.getValue()).doubleValue()){
 				return true;
 			}else {
 				return false;
 			}
 		}else if (a.getValue() instanceof Float){ 
-			if (((Float) a.getValue()) >= ((Float) b.getValue())){
+			if (((Float) a.getValue()) >= ((Number) b.getValue()).doubleValue()){
 				return true;
 			}else {
 				return false;
@@ -303,14 +302,13 @@ public class UtilOKC extends OKCFacadeImpl{
 		
 		ArrayList <Object> bscLst=(ArrayList <Object>) lst.getValue();
 		
-			bscLst.remove(el);
+			bscLst.remove(el.getValue());
 		
 		
 		// newLst gets the same list instance as lst, so both Arguments see the same contents
 		// afterwards.
 		newLst.setValue(bscLst);
 		
-		JOptionPane.showMessageDialog(null, "REMOVED?"+bscLst);
 		return true;
 	}
 
@@ -396,7 +394,6 @@ public class UtilOKC extends OKCFacadeImpl{
 	}
 
 	public boolean appendToList(Argument Head, Argument Tail, Argument NewLst) {
-		JOptionPane.showMessageDialog(null, "WHAT??");
 		// Tail is copied, so its original list is unchanged. Head must hold a String and is added
 		// at the end, for example x with [a] gives [a, x].
 		ArrayList <String> arraylstT = (ArrayList <String>)copy(Tail.getValue());

@@ -298,15 +298,13 @@ public class SPSMatcher implements Matcher {
 
 	@Override
 	public void init() {
-		// The assert fires only with assertions enabled. Without it, a repeated call does nothing
-		// because matcher is already set.
-		assert matcher == null : "Matcher initialisation can be called only once";
+		// A repeated call does nothing because matcher is already set.
 		if (matcher==null) {
 			// default settings
 			String matcherPropertiesFile = "/SMatch.properties";
 			String matcherFileLoader = "jar";
-			// These defaults apply only when no manager has been set. Otherwise init(String,
-			// String) replaces them with configuration values.
+			// These defaults apply unless a manager has been set whose configuration holds the
+			// keys: init(String, String) then replaces them with those values.
 			init(matcherPropertiesFile, matcherFileLoader);
 		}
 	}
@@ -314,15 +312,16 @@ public class SPSMatcher implements Matcher {
 	public void init(String matcherPropertiesFile, String matcherFileLoader) {
 		LOG.info("Using SPSMatcher");
 		System.out.println("Using SPSMather");
-		assert matcher==null : "Matcher initialisation can be called only once";
 		// The check makes a repeated call a no-op, so the static component is never replaced.
 		if (matcher == null){
-			// A set manager overrides both arguments, including ones passed by a direct caller.
-			// setManager must therefore run before init for configuration to take effect.
+			// A set manager's keys, where present, override the arguments, including ones passed by
+			// a direct caller. setManager must therefore run before init for them to take effect.
 			if (manager!=null){
 				ConfigurationManager conf = manager.getConfig();
-				matcherPropertiesFile = conf.getValue("matcher.properties_file");
-				matcherFileLoader = conf.getValue("matcher.load_files_from");
+				if (conf.getValue("matcher.properties_file") != null)
+					matcherPropertiesFile = conf.getValue("matcher.properties_file");
+				if (conf.getValue("matcher.load_files_from") != null)
+					matcherFileLoader = conf.getValue("matcher.load_files_from");
 			}
 			// Initialize the S-MATCH matcher
 	     	matcher = new DefaultMatchingComponent(matcherPropertiesFile, matcherFileLoader);

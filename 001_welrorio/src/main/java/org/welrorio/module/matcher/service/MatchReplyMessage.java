@@ -12,6 +12,9 @@ public class MatchReplyMessage
   private static final long serialVersionUID = 1L;
   
   protected TreeMapping tm;
+
+  /** The request answered, so the querier pairs the reply with its query. */
+  protected MatchRequestMessage request;
   
   public MatchReplyMessage(TreeMapping tm)
   {

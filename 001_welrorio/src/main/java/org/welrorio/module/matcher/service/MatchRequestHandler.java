@@ -47,7 +47,7 @@ public class MatchRequestHandler
     this.mcp = mcp;
 
     // Endpoint id 1 on this layer's address and port. TestMatcher addresses the service as id 1 on
-    // port 4000.
+    // the port set by matcher-server-port.
     long id = 1;
 
     this.cache = new MatchCache();
@@ -83,7 +83,8 @@ public class MatchRequestHandler
   {
     try
     {
-      TreeMapping tm = this.cache.fetch(message.getSource(),message.getTarget());
+      TreeMapping tm = this.cache.fetch(message.getClass(),message.getSource(),
+        message.getTarget());
       
       if (tm==null)
       {
@@ -100,8 +101,8 @@ public class MatchRequestHandler
           tm = this.mc.treeMatch(null,message.getSource(),
             message.getTarget(), Matcher.STRUCTURE_TYPE.LCC_CONSTRAINT,mcp);
         
-        // Both label and tree results are stored, so the next identical pair counts as a hit.
-        this.cache.store(message.source,message.target,tm);
+        // Label and tree results are kept apart; the next identical request counts as a hit.
+        this.cache.store(message.getClass(),message.source,message.target,tm);
         
         cacheElementCounter++;
         
@@ -130,6 +131,7 @@ public class MatchRequestHandler
       // The reply goes to the request's sender. If any step above throws, no reply is sent and the
       // querier's wait runs out.
       MatchReplyMessage mrm = new MatchReplyMessage(tm);
+      mrm.request = message;
       mrm.setReceiver(message.getSender());
       mrm.setSender(this.getEndPointID());
       this.commLayer.send(mrm);

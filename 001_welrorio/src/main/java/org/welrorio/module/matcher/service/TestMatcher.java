@@ -9,6 +9,7 @@ import org.welrorio.core.factory.impl.OKFactoryImpl;
 import org.welrorio.core.management.ConfigurationManager;
 import org.welrorio.core.management.impl.PropertiesConfigurationManager;
 import org.welrorio.core.module.communicationLayer.impl.CommunicationLayerImpl;
+import org.welrorio.module.matcher.MappingElement;
 import org.welrorio.module.matcher.TreeMapping;
 
 /**
@@ -44,10 +45,10 @@ public class TestMatcher
 
       this.mquerier = new MatchQuerier(this.commLayer);
       commLayer.registerHandler(this.mquerier);
-      // Expects the service on this same address at port 4000 with endpoint id 1, matching how
-      // MatchRequestHandler builds its id.
-      this.mquerier.setMatcherEndPointID(factory.createEndPointID(
-        commLayer.getInetAddress(),4000,1L));    
+      // Expects the service on this same address at matcher-server-port with endpoint id 1,
+      // matching how MatchRequestHandler builds its id.
+      this.mquerier.setMatcherEndPointID(factory.createEndPointID(commLayer.getInetAddress(),
+        Integer.parseInt(confman.getValue("matcher-server-port").trim()),1L));    
     }
     catch (Exception e)
     {
@@ -57,10 +58,9 @@ public class TestMatcher
   
   public void query()
   {
+    BufferedReader stdin = new BufferedReader(new InputStreamReader(System.in));
     while(true)
     {
-      BufferedReader stdin = new BufferedReader(new InputStreamReader(System.in));
-  
       try
       {
         System.out.println("SOURCE: ");
@@ -68,10 +68,12 @@ public class TestMatcher
         System.out.println("TARGET: ");
         String trg = stdin.readLine();
 
-        // If no reply arrives within five seconds and none came earlier, tm is null here. readLine
-        // gives null at end of input.
+        // If no reply arrives within five seconds, tm is null here. readLine gives null at end of
+        // input.
         TreeMapping tm = this.mquerier.queryLabel(src,trg);
-        System.out.println(tm.getMappings());
+        for (MappingElement me : tm.getMappings())
+          System.out.println(me.getSourceStructureConcept()+" "+me.getSemanticRelation()+" "
+            +me.getTargetStructureConcept()+" "+me.getSimilarity());
         System.out.println(tm.getTreeSimilarity());
       }
       catch (IOException e)

@@ -376,7 +376,22 @@ public class OKCPackager {
 		return;
 	}
 
+	/**
+	 * Packages an OKC from the command line. The eight arguments are those of
+	 * {@link #buildOKCPackageFile(String, String, String, String, String, String, String, String)}:
+	 * the OKC code class name, the OKC identifier, the interaction model identifier, the role, the
+	 * description, the source root, the binary root and the package file. A root that is not a
+	 * directory adds nothing. Another number of arguments prints the usage and exits with 2.
+	 */
 	public static void main(String[] args) {
+		if (args.length != 8) {
+			System.err.println("usage: OKCPackager okcCodeClassName okcIdentifier interactionModelIdentifier"
+					+ " role description okcSrcPath okcBinPath packagePath");
+			System.exit(2);
+		}
+		// The roots are made absolute, as the entry names are cut from the files' absolute paths.
+		new OKCPackager().buildOKCPackageFile(args[0], args[1], args[2], args[3], args[4],
+				new File(args[5]).getAbsolutePath(), new File(args[6]).getAbsolutePath(), args[7]);
 	}
 
 }

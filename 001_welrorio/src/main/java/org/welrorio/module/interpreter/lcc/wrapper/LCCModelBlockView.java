@@ -75,5 +75,7 @@ public class LCCModelBlockView extends ModelBlockView {
 					addMessage(new Role(e.getKey()), new Role(role), ROLECHANGE);
 			}
 		}
+		// Adding a message does not lay the graph out again, so the arrows are drawn from here
+		repaint();
 	}
 }

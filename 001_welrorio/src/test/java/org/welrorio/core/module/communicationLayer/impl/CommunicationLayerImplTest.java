@@ -74,10 +74,10 @@ public class CommunicationLayerImplTest {
 
 	@Test
 	public void aMessageToAPeerBehindARelayArrivesThroughTheRelayNode() throws Exception {
-		layer(47101, 0);
-		Inbox peer = new Inbox(layer(47102, 47101));
-		Inbox sender = new Inbox(layer(47103, 0));
-		assertEquals(47101, peer.getEndPointID().getRelayPortNumber());
+		layer(27101, 0);
+		Inbox peer = new Inbox(layer(27102, 27101));
+		Inbox sender = new Inbox(layer(27103, 0));
+		assertEquals(27101, peer.getEndPointID().getRelayPortNumber());
 
 		sender.comm.send(new MessageImpl(sender.getEndPointID(), peer.getEndPointID()));
 		assertNotNull(peer.next(MessageImpl.class));
@@ -85,9 +85,9 @@ public class CommunicationLayerImplTest {
 
 	@Test
 	public void aMessageWhoseRelayIsDownComesBackToItsSender() throws Exception {
-		// the peer listens, but its relay on 47104 does not: senders go to the relay
-		Inbox peer = new Inbox(layer(47105, 47104));
-		Inbox sender = new Inbox(layer(47106, 0));
+		// the peer listens, but its relay on 27104 does not: senders go to the relay
+		Inbox peer = new Inbox(layer(27105, 27104));
+		Inbox sender = new Inbox(layer(27106, 0));
 		Message lost = new IsAliveRespMessage();
 		lost.setSender(sender.getEndPointID());
 		lost.setReceiver(peer.getEndPointID());

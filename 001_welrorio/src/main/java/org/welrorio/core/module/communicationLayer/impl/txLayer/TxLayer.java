@@ -190,6 +190,12 @@ public void close(){
 	txThreads.shutdown();
 	
 	active = false;
+	// Closing the socket ends the accept loop and frees the port.
+	try {
+		serverSocket.close();
+	} catch (IOException e) {
+		logger.warn("Could not close the server socket", e);
+	}
 } // close
 
 public InetAddress getRelayAddress(){

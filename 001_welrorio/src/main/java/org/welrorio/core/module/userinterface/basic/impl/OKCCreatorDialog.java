@@ -723,9 +723,9 @@ public class OKCCreatorDialog extends JDialog {
 							// Java class files are stored in their according path
 							String jarPath = classFile.getClassName().replace(".", "/") + ".class";
 							// Each selected file is a key mapped to its path inside the package.
-							// An IOException while parsing maps the file to an empty path instead.
+							// A file that cannot be read or is no class file maps to an empty path.
 							fileMap.put(f, jarPath);
-						} catch (IOException ioe) {
+						} catch (IOException | ClassFormatException ioe) {
 							// no class file
 							fileMap.put(f, "");
 						}

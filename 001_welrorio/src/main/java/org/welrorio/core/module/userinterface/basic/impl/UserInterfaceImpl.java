@@ -984,7 +984,7 @@ public class UserInterfaceImpl extends JFrame implements UserInterface {
                 // The first selected row picks the model to view. A selected role row therefore
                 // shows the interaction model it belongs to.
                 InteractionModel selectedModel = ((ResultsTableModel)table.getModel()).findIM(lsm.getMinSelectionIndex());
-                if(modelView==null||selectedModel.getType().equals(modelView.getModel().getType())){
+                if(modelView==null||!selectedModel.getType().equals(modelView.getModel().getType())){
                     modelView = getModelView(selectedModel);
                     // The old view is removed before the new one is added, and revalidate then
                     // lays out the panel again. A view that is not a JComponent leaves the panel
@@ -1060,6 +1060,7 @@ public class UserInterfaceImpl extends JFrame implements UserInterface {
         
         public void clear(){
             okcs.removeAll(okcs);
+            fireTableDataChanged();
         }
     }
     
@@ -1186,7 +1187,10 @@ public class UserInterfaceImpl extends JFrame implements UserInterface {
             InteractionModel im = getIM(row);
             if(im==null)
                 return;
-            ModelStatistics ms = okManager.getOkFactory().createInterpreter(im.getType()).analyseModel(im);
+            // The interpreter is kept so that hideRoles can count the rows to remove.
+            Interpreter i = okManager.getOkFactory().createInterpreter(im.getType());
+            intRows.put(im, i);
+            ModelStatistics ms = i.analyseModel(im);
             ArrayList<Role> roles = new ArrayList<Role>();
             for (String r : ms.getParticipantsRoles().keySet()) {
                 roles.add(okManager.getOkFactory().createRole(r));
@@ -1202,8 +1206,8 @@ public class UserInterfaceImpl extends JFrame implements UserInterface {
         
         /**
          * Does nothing for a role row, or when no interpreter is recorded for the model. n is the
-         * number of roles that interpreter reports, and that many rows below the model row are
-         * removed.
+         * number of participant roles its analysis gives, as in showRoles, and that many rows below
+         * the model row are removed.
          */
         public void hideRoles(int row){
             InteractionModel im = getIM(row);
@@ -1212,13 +1216,13 @@ public class UserInterfaceImpl extends JFrame implements UserInterface {
             Interpreter i = intRows.get(im);
             if(i==null)
                 return;
-            int n = i.getRoles().size();
+            int n = i.analyseModel(im).getParticipantsRoles().size();
             // The removal index stays at row+1 because the list closes up after each removal. With
             // row 2 and three roles, the entries at 3, 4 and 5 are removed.
             for(int x = row;x<row+n;x++){
                 data.remove(row+1);
             }
-            fireTableRowsDeleted(row, row+n-1);
+            fireTableRowsDeleted(row+1, row+n);
         }
 
 		@Override
@@ -1465,6 +1469,8 @@ public class UserInterfaceImpl extends JFrame implements UserInterface {
 					d.getPreferencesPanel().addPreferencesPanelProvider(uipp);
 					ProgramPreferencesPanel ppp = new ProgramPreferencesPanel(okManager.getConfig());
 					d.getPreferencesPanel().addPreferencesPanelProvider(ppp);
+					// The first provider's fields are shown from the start.
+					d.getPreferencesPanel().setScreen(0);
         	        d.setModal(true);
         	        d.setLocationRelativeTo(UserInterfaceImpl.this);
         	        d.setVisible(true);
@@ -1866,8 +1872,9 @@ public class UserInterfaceImpl extends JFrame implements UserInterface {
      */
 	@Override
     public boolean handleVisRequest(VisualisationRequest visReq) {
-		// Modal, so this call blocks until one of the buttons disposes the dialog. It always
-		// reports true.
+		// Modal, so this call blocks until one of the buttons disposes the dialog. It reports true
+		// only when the user pressed OK.
+		final boolean[] accepted = { false };
 		JDialog f = new JDialog(this, Language.getString("UserInterfaceImpl.VisualisationDialogTitle"), true);
 		f.getContentPane().setLayout(new GridBagLayout());
 		JPanel p = new JPanel(new GridLayout());
@@ -1878,6 +1885,7 @@ public class UserInterfaceImpl extends JFrame implements UserInterface {
 			
 			@Override
             public void actionPerformed(ActionEvent e) {
+				accepted[0] = true;
 				f.dispose();
             }
 		});
@@ -1906,7 +1914,7 @@ public class UserInterfaceImpl extends JFrame implements UserInterface {
 		f.getContentPane().add(p, gbc);
 		f.pack();
 		f.setVisible(true);
-	    return true;
+	    return accepted[0];
     }
 
     /**
@@ -1980,6 +1988,7 @@ public class UserInterfaceImpl extends JFrame implements UserInterface {
                                         ((ComponentsSearchTableModel)getJCodeResultsTable().getModel()).addOKC(okc);
                                     }
                                 }
+                                event.setMessage(Language.getString("Event.SearchOKCText") + " " + okcs);
                             }
                             @Override 
                             public void handleTimeout(TimeoutEvent event) {

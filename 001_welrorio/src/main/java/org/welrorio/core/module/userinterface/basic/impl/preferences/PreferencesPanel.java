@@ -184,9 +184,9 @@ public class PreferencesPanel extends JPanel implements PreferencesChangedListen
 			gbc.weighty = 1.0;
 			gbc.weightx = 1.0;			
 			PreferencesPanel.this.getJPanel1().add(p.getPanel(), gbc);
-			// removeAll and add do not re-lay out a showing container on their own, so the tree is
-			// validated and repainted here.
-			PreferencesPanel.this.validateTree();	
+			// removeAll and add do not re-lay out a showing container on their own, so the panel is
+			// revalidated and repainted here.
+			PreferencesPanel.this.revalidate();	
 			PreferencesPanel.this.repaint();
         }
 		
