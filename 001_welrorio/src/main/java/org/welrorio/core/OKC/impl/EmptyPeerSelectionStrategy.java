@@ -1,7 +1,6 @@
 package org.welrorio.core.OKC.impl;
 
 import org.welrorio.core.OKC.PeerSelectionStrategy;
-import org.welrorio.core.module.interpreter.SubscriptionList;
 
 /**
  * Selects nothing out: every candidate peer is kept.
@@ -9,10 +8,5 @@ import org.welrorio.core.module.interpreter.SubscriptionList;
 public class EmptyPeerSelectionStrategy implements PeerSelectionStrategy {
 
 	public EmptyPeerSelectionStrategy() {
-	}
-
-	@Override
-	public SubscriptionList selectPeers(SubscriptionList candidates) {
-		return candidates;
 	}
 }

@@ -14,6 +14,9 @@ import org.welrorio.core.messages.MessageImpl;
 public abstract class DiagnosticMessage extends MessageImpl {
 
 	private List<InteractionAnnotation> annotations;
+
+	/** The place of this message among those its server sent, from 0 */
+	private long sequence;
 	
 	public abstract DiagnosticMessage getCopy();
 	
@@ -28,5 +31,13 @@ public abstract class DiagnosticMessage extends MessageImpl {
 	
 	public List<InteractionAnnotation> getAnnotations() {
 		return annotations;
+	}
+
+	public long getSequence() {
+		return sequence;
+	}
+
+	public void setSequence(long sequence) {
+		this.sequence = sequence;
 	}
 }

@@ -21,14 +21,14 @@ public class MatchServiceTest {
 	public void aPeersClientGetsTheServicesAnswerToEachOfItsRequests() throws Exception {
 		PropertiesConfigurationManager config = new PropertiesConfigurationManager();
 		config.init();
-		config.parseCommandLineArgs(new String[] { "-matcher-server-port", "47600" });
+		config.parseCommandLineArgs(new String[] { "-matcher-server-port", "27600" });
 		new MatchService(config).init();
 
 		OKFactoryImpl factory = new OKFactoryImpl();
 		factory.setConfigurationManager(config);
 		factory.setUserIdentifier("peer");
 		CommunicationLayerImpl comm = new CommunicationLayerImpl();
-		comm.setPortNumber(47601);
+		comm.setPortNumber(27601);
 		comm.setOkFactory(factory);
 		factory.setCommLayer(comm);
 		comm.init();

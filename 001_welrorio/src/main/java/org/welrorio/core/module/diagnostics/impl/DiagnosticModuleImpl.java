@@ -39,6 +39,9 @@ public class DiagnosticModuleImpl extends InteractionEventAdapter implements Dia
      */
     private EndPointID myEndPoint = null;
     private Map<EndPointID, List<InteractionEventListener>> listenerMap = null;
+    /** By server: the number of the next message to hand on, and the messages that came before their turn */
+    private final Map<EndPointID, Long> nextSequence = new HashMap<EndPointID, Long>();
+    private final Map<EndPointID, Map<Long, DiagnosticMessage>> held = new HashMap<EndPointID, Map<Long, DiagnosticMessage>>();
     private Logger logger = Logger.getLogger("org.welrorio.core.module.diagnostics.impl.DiagnosticModuleImpl");
 
     @Override
@@ -86,7 +89,16 @@ public class DiagnosticModuleImpl extends InteractionEventAdapter implements Dia
         if(message instanceof DiagnosticMessage) {
 
             logger.debug("Received Diagnostic Message: " + message);
-            ((DiagnosticMessage)message).accept(this);
+            // Messages may arrive out of order: each server's are handed on in the order it sent them.
+            synchronized(held) {
+                if(!held.containsKey(message.getSender()))
+                    held.put(message.getSender(), new HashMap<Long, DiagnosticMessage>());
+                held.get(message.getSender()).put(((DiagnosticMessage)message).getSequence(), (DiagnosticMessage)message);
+                Long next = nextSequence.containsKey(message.getSender()) ? nextSequence.get(message.getSender()) : 0L;
+                for(DiagnosticMessage dm; (dm = held.get(message.getSender()).remove(next)) != null; next++)
+                    dm.accept(this);
+                nextSequence.put(message.getSender(), next);
+            }
         }
         else {
             logger.warn("Diagnostic Module received a non-diagnostic message");

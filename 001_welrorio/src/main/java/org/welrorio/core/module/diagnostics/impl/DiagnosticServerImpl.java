@@ -35,6 +35,8 @@ public class DiagnosticServerImpl extends InteractionEventAdapter implements Dia
     private List<EndPointID> listeningPeers = null;
     private InteractionEventLog eventLog = null;
     private Logger logger = null;
+    /** The number of the next message sent */
+    private long sequence = 0;
 
     public DiagnosticServerImpl(CommunicationLayer comms, EndPointID sender) {
         this.listeningPeers = new ArrayList<EndPointID>();
@@ -44,7 +46,7 @@ public class DiagnosticServerImpl extends InteractionEventAdapter implements Dia
         this.eventLog = new InteractionEventLogImpl();
     }
 
-    public void sendDiagnosticMessage(DiagnosticMessage dm) {
+    public synchronized void sendDiagnosticMessage(DiagnosticMessage dm) {
         List<EndPointID> peers = this.listeningPeers;
 
         // With no peers registered nothing is sent, but callers still add the event to the local
@@ -58,10 +60,13 @@ public class DiagnosticServerImpl extends InteractionEventAdapter implements Dia
                 // The sender is always overwritten with this server's EPID. That EPID is the key
                 // the receiving diagnostic module looks up listeners by.
                 dm2.setSender(sender);
+                // the communication layer may reorder messages; the diagnostic module puts them back in order
+                dm2.setSequence(sequence);
                 logger.debug("Sending DiagnosticMessage from " + sender + " to " + epid + ": " + dm2);
                 comms.send(dm2);
             }
         }
+        sequence++;
     }
 
     @Override

@@ -186,7 +186,8 @@ public class DefaultMatchingComponent implements Matcher {
 			}
 		}
 		double overlap = 2.0 * common / (sa.size() + sb.size());
-		double edit = 1.0 - (double) editDistance(na, nb) / Math.max(na.length(), nb.length());
+		String ja = String.join("", ta), jb = String.join("", tb);
+		double edit = 1.0 - (double) editDistance(ja, jb) / Math.max(ja.length(), jb.length());
 		return Math.max(overlap, edit);
 	}
 
