@@ -26,7 +26,8 @@ public abstract class VisualPeer extends Peer
 	/**
 	 * Initialises the peer. Must be called before attempting anything else.
 	 * @param args The arguments to the main function.
-	 * @param ui The user interface to display visualised interactions in
+	 * @param ui The user interface to display visualised interactions in, or null for the main
+	 * window the peer opens when a display is present
 	 */
 	public void init( final String[] args, final UserInterface ui)
 	{
@@ -35,7 +36,8 @@ public abstract class VisualPeer extends Peer
 		super.init(args);
 		
 		// Add in the user interface
-		this.manager.setUserInterface(ui);
+		if( ui != null )
+			this.manager.setUserInterface(ui);
 		
 		// Now add all of the preloaded visualisers to the list of components too (so they maybe downloaded)
 		Set<OKCDescription> x = this.manager.getVisualiserManager().getVisualisersAsOKCs(this.manager.getOkFactory());

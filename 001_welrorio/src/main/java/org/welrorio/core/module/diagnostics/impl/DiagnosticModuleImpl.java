@@ -39,9 +39,12 @@ public class DiagnosticModuleImpl extends InteractionEventAdapter implements Dia
      */
     private EndPointID myEndPoint = null;
     private Map<EndPointID, List<InteractionEventListener>> listenerMap = null;
-    /** By server: the number of the next message to hand on, and the messages that came before their turn */
+    /** By server: the number of the next message to hand on, and the messages not handed on yet */
     private final Map<EndPointID, Long> nextSequence = new HashMap<EndPointID, Long>();
     private final Map<EndPointID, Map<Long, DiagnosticMessage>> held = new HashMap<EndPointID, Map<Long, DiagnosticMessage>>();
+    /** The coordinator each negotiator committed to, and the configuration each coordinator sent */
+    private final Map<EndPointID, EndPointID> committedTo = new HashMap<EndPointID, EndPointID>();
+    private final Map<EndPointID, SubscriptionList> configurations = new HashMap<EndPointID, SubscriptionList>();
     private Logger logger = Logger.getLogger("org.welrorio.core.module.diagnostics.impl.DiagnosticModuleImpl");
 
     @Override
@@ -53,7 +56,14 @@ public class DiagnosticModuleImpl extends InteractionEventAdapter implements Dia
     }
 
     @Override
-    public void addListener(InteractionEventListener iev, EndPointID epid) {
+    public synchronized void addListener(InteractionEventListener iev, EndPointID epid) {
+        // A listener may come after its negotiator committed: it then goes under the coordinator,
+        // and is told the configuration and the messages that came before it.
+        if(committedTo.containsKey(epid)) {
+            epid = committedTo.get(epid);
+            if(configurations.containsKey(epid))
+                iev.interactionStarting(configurations.get(epid));
+        }
         // Adding the same listener twice for one EPID gives it every event twice, because the list
         // does not check for duplicates.
         List<InteractionEventListener> ievs = this.listenerMap.get(epid);
@@ -64,6 +74,7 @@ public class DiagnosticModuleImpl extends InteractionEventAdapter implements Dia
         }
 
         ievs.add(iev);
+        handOn(epid);
     }
 
     @Override
@@ -83,26 +94,33 @@ public class DiagnosticModuleImpl extends InteractionEventAdapter implements Dia
     }
 
     @Override
-    public void handleMessage(Message message) {
+    public synchronized void handleMessage(Message message) {
         // accept() dispatches back to the handleDiagnosticMessage overload matching the message's
         // type. Subtypes with no overload of their own reach the catch-all, which does nothing.
         if(message instanceof DiagnosticMessage) {
 
             logger.debug("Received Diagnostic Message: " + message);
-            // Messages may arrive out of order: each server's are handed on in the order it sent them.
-            synchronized(held) {
-                if(!held.containsKey(message.getSender()))
-                    held.put(message.getSender(), new HashMap<Long, DiagnosticMessage>());
-                held.get(message.getSender()).put(((DiagnosticMessage)message).getSequence(), (DiagnosticMessage)message);
-                Long next = nextSequence.containsKey(message.getSender()) ? nextSequence.get(message.getSender()) : 0L;
-                for(DiagnosticMessage dm; (dm = held.get(message.getSender()).remove(next)) != null; next++)
-                    dm.accept(this);
-                nextSequence.put(message.getSender(), next);
-            }
+            if(!held.containsKey(message.getSender()))
+                held.put(message.getSender(), new HashMap<Long, DiagnosticMessage>());
+            held.get(message.getSender()).put(((DiagnosticMessage)message).getSequence(), (DiagnosticMessage)message);
+            handOn(message.getSender());
         }
         else {
             logger.warn("Diagnostic Module received a non-diagnostic message");
         }
+    }
+
+    /**
+     * Hands on the server's messages in the order it sent them (the communication layer may
+     * reorder them), once it has listeners.
+     */
+    private void handOn(EndPointID server) {
+        if(listenerMap.get(server) == null || held.get(server) == null)
+            return;
+        Long next = nextSequence.containsKey(server) ? nextSequence.get(server) : 0L;
+        for(DiagnosticMessage dm; (dm = held.get(server).remove(next)) != null; next++)
+            dm.accept(this);
+        nextSequence.put(server, next);
     }
 
     @Override
@@ -227,13 +245,14 @@ public class DiagnosticModuleImpl extends InteractionEventAdapter implements Dia
     }
 
     @Override
-    public void subscriptionAccepted(SubscriptionNegotiator sn, EndPointID coordEPID, Map<Role, List<SubscriptionSpec>> subscriptions) {
+    public synchronized void subscriptionAccepted(SubscriptionNegotiator sn, EndPointID coordEPID, Map<Role, List<SubscriptionSpec>> subscriptions) {
         // After this swap, events sent under the coordinator EPID reach the negotiator's
         // listeners. Events still sent under the negotiator EPID find no entry and are only
         // logged.
         logger.debug("DiagnosticModule: Subscription accepted. Swapping negotiator EPID with coordinator EPID:\n\t" +
                 "SubscriptionNegotiator: " + sn.getEndPointID() + "\n" +
                 "\tCoordinator:            " + coordEPID);
+        committedTo.put(sn.getEndPointID(), coordEPID);
 
         if(this.listenerMap.get(sn.getEndPointID()) != null) {
             List<InteractionEventListener> listeners = this.listenerMap.get(sn.getEndPointID());
@@ -259,7 +278,8 @@ public class DiagnosticModuleImpl extends InteractionEventAdapter implements Dia
     }
 
     @Override
-    public void interactionConfigurationReceived(EndPointID coordID, SubscriptionList subscriptions) {
+    public synchronized void interactionConfigurationReceived(EndPointID coordID, SubscriptionList subscriptions) {
+        configurations.put(coordID, subscriptions);
         // Expects the coordinator EPID set by subscriptionAccepted. An unknown EPID is ignored
         // without a warning, unlike the handlers above.
         List<InteractionEventListener> listeners = this.listenerMap.get(coordID);

@@ -93,4 +93,16 @@ public class LCCInterpreterImplTest {
 		assertEquals(1, depths.size());
 		assertFalse(failed);
 	}
+
+	@Test(timeout = 10000)
+	public void aValueTheSolverChangesReplacesTheBoundOne() throws Exception {
+		List<Object> seen = new ArrayList<Object>();
+		run("r(filler, initial)\na(filler, F) :: null <- make(V) and fill(V) and see(V)\n", c -> {
+			if (c.getPredicateName().equals("make")) args(c).get(0).setValue("blank");
+			if (c.getPredicateName().equals("fill")) args(c).get(0).setValue("filled in");
+			if (c.getPredicateName().equals("see")) seen.add(args(c).get(0).getValue());
+			return true;
+		}, false, "filler");
+		assertEquals(Arrays.asList("filled in"), seen);
+	}
 }

@@ -114,10 +114,9 @@ public class DiagnosticsPanel extends JPanel implements InteractionEventListener
 	}
 
 	public void constraintNotSatisfied(EndPointID epid, ConstraintResponse cr, List<InteractionAnnotation> anns) {
-		// Failure completes the process with the signature and a boolean rather than a
-		// ConstraintResponse. Hovering a failed solve therefore shows the constraint's own
-		// arguments.
-		getSequenceDiagramPanel().getSequenceDiagram().processComplete(epid,cr.getConstraintSignature(),cr.isSatisfied());
+		// Failure completes the process with a boolean rather than a ConstraintResponse. Hovering
+		// a failed solve therefore shows the constraint's own arguments.
+		getSequenceDiagramPanel().getSequenceDiagram().processComplete(epid,cr.getConstraint(),cr.isSatisfied());
 	}
 
 	public void constraintSatisfied(EndPointID epid, ConstraintResponse cr, List<InteractionAnnotation> anns) {

@@ -34,8 +34,7 @@ public class UserInterfaceSearchTest {
 
 	/**
 	 * A model published by one peer is found by the window of another by a keyword of its
-	 * description, expanding it lists its roles below it, and
-	 * collapsing it removes them.
+	 * description; expanding it lists its roles below it, and collapsing it removes them.
 	 */
 	@Test
 	public void searchShowsAPublishedModelAndItsRoles() throws Exception {

@@ -317,7 +317,11 @@ public class LCCExecDirectVisitor extends LCCVisitor {
 		if (!response.isSatisfied()) return finish(node, Result.FAILED);
 		LCCSymbolTable values = response.getSymbolTable();
 		for (DefVariable v : dc.getMethod().getArguments()) {
-			if (valueOf(v) == null) unify(v, values.getValue(v.getName()));
+			Object value = values.getValue(v.getName());
+			// The peer's value also replaces a bound one: an OKC may change what it was given, as
+			// a form filled in by the user does.
+			if (valueOf(v) == null) unify(v, value);
+			else if (value != null) bind(v, value);
 		}
 		return finish(node, Result.DONE);
 	}
