@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 import org.welrorio.core.OKC.impl.AdaptorException;
+import org.welrorio.core.module.interpreter.Argument;
 
 public class ReflectionHelper {
     /**
@@ -72,6 +73,23 @@ public class ReflectionHelper {
         } catch (Exception e) {
             throw new AdaptorException(e.getMessage());
         }
+    }
+
+    /**
+     * The public method of this name with a primitive boolean return that takes nParam
+     * {@link Argument}s, or null: the method an OKC or a peer access is called through.
+     */
+    public static Method getUsableMethod (Class<?> c, String name, int nParam) {
+        for (Method m : c.getMethods()) {
+            if (m.getName().equals(name) && m.getReturnType() == boolean.class && m.getParameterTypes().length == nParam) {
+                boolean takesArguments = true;
+                for (Class<?> p : m.getParameterTypes())
+                    takesArguments &= p.isAssignableFrom(Argument.class);
+                if (takesArguments)
+                    return m;
+            }
+        }
+        return null;
     }
 
     /**

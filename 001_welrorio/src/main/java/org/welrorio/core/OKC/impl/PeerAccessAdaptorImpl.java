@@ -43,7 +43,7 @@ public class PeerAccessAdaptorImpl implements PeerAccessAdaptor {
 	@Override
 	public boolean invoke(String method, Argument... args) throws AdaptorException {
 		for (PeerAccess access : accesses) {
-			Method m = findMethod(access.getClass(), method, args.length);
+			Method m = ReflectionHelper.getUsableMethod(access.getClass(), method, args.length);
 			if (m == null)
 				continue;
 			logger.debug("OKC " + okcID + " calls " + method + " of " + access.getClass().getName());
@@ -57,24 +57,5 @@ public class PeerAccessAdaptorImpl implements PeerAccessAdaptor {
 		}
 		throw new AdaptorException("No peer access offers " + method + " with " + args.length + " arguments to OKC "
 				+ okcID);
-	}
-
-	/**
-	 * The public boolean method of that name taking n {@link Argument}s, or
-	 * null.
-	 */
-	private static Method findMethod(Class<?> c, String name, int n) {
-		if (!ReflectionHelper.containsUsableMethod(c, name, n))
-			return null;
-		for (Method m : c.getMethods()) {
-			if (m.getName().equals(name) && m.getReturnType() == boolean.class && m.getParameterTypes().length == n) {
-				boolean takesArguments = true;
-				for (Class<?> p : m.getParameterTypes())
-					takesArguments &= p.isAssignableFrom(Argument.class);
-				if (takesArguments)
-					return m;
-			}
-		}
-		return null;
 	}
 }

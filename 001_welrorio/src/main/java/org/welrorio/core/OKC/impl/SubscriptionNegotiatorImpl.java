@@ -198,7 +198,10 @@ public class SubscriptionNegotiatorImpl implements SubscriptionNegotiator {
 				Argument bound = c.getArguments().getArgument(a.getName());
 				args.add(bound != null ? bound : a);
 			}
-			Method method = findMethod(okc.getClass(), implementation.getPredicateName(), args.size());
+			Method method = ReflectionHelper.getUsableMethod(okc.getClass(), implementation.getPredicateName(), args.size());
+			if (method == null)
+				throw new AdaptorException(okc.getClass().getName() + " has no method " + implementation.getPredicateName()
+						+ "/" + args.size());
 			satisfied = (Boolean) method.invoke(okc, args.toArray());
 		} catch (Exception e) {
 			logger.warn("Constraint " + signature + " could not be solved", e);
@@ -240,14 +243,6 @@ public class SubscriptionNegotiatorImpl implements SubscriptionNegotiator {
 				return manager.visualise((VisualisationRequest) args[0].getValue());
 			}
 		};
-	}
-
-	private static Method findMethod(Class<?> cls, String name, int nParams) throws AdaptorException {
-		if (ReflectionHelper.containsUsableMethod(cls, name, nParams))
-			for (Method m : cls.getMethods())
-				if (m.getName().equals(name) && m.getParameterTypes().length == nParams)
-					return m;
-		throw new AdaptorException(cls.getName() + " has no method " + name + "/" + nParams);
 	}
 
 	private void handleInteractionCompleted(InteractionCompletedMessage message) {

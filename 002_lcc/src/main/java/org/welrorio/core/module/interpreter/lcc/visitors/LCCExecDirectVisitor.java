@@ -123,15 +123,16 @@ public class LCCExecDirectVisitor extends LCCVisitor {
 
 	@Override
 	public Object visit(ASTTHEN node, Object data) {
-		if (node.isClosed()) return Result.DONE;
-		if (node.isFailed()) return Result.FAILED;
-		Result r = accept(node.jjtGetChild(0));
-		if (r == Result.DONE) r = accept(node.jjtGetChild(1));
-		return finish(node, r);
+		return inSequence(node);
 	}
 
 	@Override
 	public Object visit(ASTAND node, Object data) {
+		return inSequence(node);
+	}
+
+	/** Runs the first child, then, once it is done, the second. */
+	private Result inSequence(SimpleNode node) {
 		if (node.isClosed()) return Result.DONE;
 		if (node.isFailed()) return Result.FAILED;
 		Result r = accept(node.jjtGetChild(0));
