@@ -8,7 +8,6 @@ import java.util.Map;
 
 import rice.p2p.commonapi.Id;
 import rice.p2p.commonapi.IdFactory;
-import rice.p2p.commonapi.IdSet;
 
 public class MemoryStorage implements Storage {
 
@@ -28,9 +27,5 @@ public class MemoryStorage implements Storage {
 
 	public synchronized boolean unstore(Id id) {
 		return objects.remove(id) != null;
-	}
-
-	public synchronized IdSet scan() {
-		return new IdSet(objects.keySet());
 	}
 }

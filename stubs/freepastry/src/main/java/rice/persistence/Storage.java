@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.Serializable;
 
 import rice.p2p.commonapi.Id;
-import rice.p2p.commonapi.IdSet;
 
 public interface Storage {
 
@@ -18,7 +17,4 @@ public interface Storage {
 
 	/** Forgets id; false when nothing was kept under it. */
 	boolean unstore(Id id) throws IOException;
-
-	/** The identifiers kept. */
-	IdSet scan();
 }

@@ -41,12 +41,9 @@ public class WebSearchRuntimeTest {
 
 	private LocalNetwork network;
 
-	private EBaySearchServer ebay;
-
 	@After
 	public void stop() {
 		network.stop();
-		ebay.stop();
 	}
 
 	@Test
@@ -54,8 +51,7 @@ public class WebSearchRuntimeTest {
 		PropertiesConfigurationManager settings = new PropertiesConfigurationManager();
 		settings.init();
 		settings.updateValue(EBaySearch.URL_SETTING, "http://127.0.0.1:25490");
-		ebay = new EBaySearchServer(25490, null);
-		ebay.start();
+		new EBaySearchServer(25490, null).start();
 		network = new LocalNetwork(25400);
 		network.new TestPeer(25401).publish("005_websearch/lcc/websearch.lcc", "websearch");
 		network.new TestPeer(25402).play("peerEbay", PeerEbayOKC.class, 1, "websearch");

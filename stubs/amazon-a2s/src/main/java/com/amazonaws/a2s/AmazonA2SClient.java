@@ -1,11 +1,9 @@
 // Stand-in for the outside product-advertising client (com.amazonaws.a2s.AmazonA2SClient), which no
 // registry serves. Instead of calling the web service it searches a small item catalogue shipped
-// with the stand-in: the class-path resource com/amazonaws/a2s/catalogue.tsv, or the file named by
-// the system property a2s.catalogue.
+// with the stand-in: the class-path resource com/amazonaws/a2s/catalogue.tsv.
 package com.amazonaws.a2s;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -34,7 +32,6 @@ import com.amazonaws.a2s.model.Price;
  */
 public class AmazonA2SClient implements AmazonA2S {
 
-	public static final String CATALOGUE_PROPERTY = "a2s.catalogue";
 	private static final String CATALOGUE_RESOURCE = "catalogue.tsv";
 
 	private final String associateTag;
@@ -124,9 +121,7 @@ public class AmazonA2SClient implements AmazonA2S {
 			return catalogue;
 		}
 		List<String[]> rows = new ArrayList<String[]>();
-		String file = System.getProperty(CATALOGUE_PROPERTY);
-		try (InputStream in = file != null ? new FileInputStream(file)
-				: AmazonA2SClient.class.getResourceAsStream(CATALOGUE_RESOURCE)) {
+		try (InputStream in = AmazonA2SClient.class.getResourceAsStream(CATALOGUE_RESOURCE)) {
 			if (in == null) {
 				throw new IllegalStateException("item catalogue not found: " + CATALOGUE_RESOURCE);
 			}

@@ -1,6 +1,6 @@
 // Stand-in for the overlay network class of the outside keyword discovery library
 // (network.impl.pastry), which no registry serves. There is no networking: the overlay is this one
-// process, the boot address and port are kept but not contacted, and the node is ready at once.
+// process, the boot address and port are not used, and the node is ready at once.
 package network.impl.pastry;
 
 import rice.environment.Environment;

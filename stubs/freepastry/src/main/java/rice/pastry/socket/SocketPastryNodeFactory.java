@@ -26,7 +26,7 @@ public class SocketPastryNodeFactory extends PastryNodeFactory {
 
 	/** A handle for the node at the given address. */
 	public NodeHandle getNodeHandle(InetSocketAddress address) {
-		return new NodeHandle(address);
+		return new NodeHandle();
 	}
 
 	@Override

@@ -89,15 +89,6 @@ final class EBaySearchCatalogue {
 		return hits;
 	}
 
-	Listing byId(String id) {
-		for (Listing l : listings) {
-			if (l.id.equals(id)) {
-				return l;
-			}
-		}
-		return null;
-	}
-
 	private static Set<String> words(String text) {
 		Set<String> out = new HashSet<String>();
 		if (text != null) {

@@ -23,7 +23,6 @@ public final class EBaySearchServer {
 
 	public static final int DEFAULT_PORT = 8090;
 	public static final String SEARCH_PATH = "/search/search.dll";
-	public static final String ITEM_PATH = "/itm/";
 
 	private static final String POUND = "\u00a3";
 
@@ -38,10 +37,6 @@ public final class EBaySearchServer {
 
 	public void start() {
 		server.start();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	public int getPort() {
@@ -60,13 +55,9 @@ public final class EBaySearchServer {
 			String path = ex.getRequestURI().getPath();
 			String host = ex.getRequestHeaders().getFirst("Host");
 			String base = "http://" + (host != null ? host : "127.0.0.1:" + getPort());
-			if (!"GET".equals(ex.getRequestMethod()) && !"HEAD".equals(ex.getRequestMethod())) {
-				reply(ex, 405, page("Method not allowed", "<p>Only GET is answered.</p>"));
-			} else if (SEARCH_PATH.equals(path)) {
+			if (SEARCH_PATH.equals(path)) {
 				String query = parameter(ex.getRequestURI().getRawQuery(), "satitle");
 				reply(ex, 200, resultPage(query == null ? "" : query, base));
-			} else if (path.startsWith(ITEM_PATH) && catalogue.byId(path.substring(ITEM_PATH.length())) != null) {
-				reply(ex, 200, itemPage(catalogue.byId(path.substring(ITEM_PATH.length()))));
 			} else {
 				reply(ex, 404, page("Not found", "<p>No such page.</p>"));
 			}
@@ -85,7 +76,7 @@ public final class EBaySearchServer {
 		if (!hits.isEmpty()) {
 			b.append("<div id=\"ResultSetItems\">\n");
 			for (Listing l : hits) {
-				String url = base + ITEM_PATH + l.id;
+				String url = base + "/itm/" + l.id;
 				b.append("<table class=\"nol\"><tr>")
 						.append("<td class=\"pic lt\"><a href=\"").append(url).append("\"><img src=\"")
 						.append(base).append("/img/").append(l.id).append(".jpg\" alt=\"\"></a></td>")
@@ -105,12 +96,6 @@ public final class EBaySearchServer {
 		}
 		b.append("<div id=\"rtm_html_274\"></div>\n");
 		return page(hits.size() + " results for " + escape(query), b.toString());
-	}
-
-	private String itemPage(Listing l) {
-		return page(escape(l.title), "<h1>" + escape(l.title) + "</h1><p>"
-				+ (l.buyItNow ? "Buy It Now" : l.bids + " bids") + ": " + money(l.price) + ", postage "
-				+ (l.postage > 0 ? money(l.postage) : "Free") + ", " + timeLeft(l.minutesLeft) + " left</p>");
 	}
 
 	private static String page(String title, String body) {
@@ -165,12 +150,9 @@ public final class EBaySearchServer {
 	private static void reply(HttpExchange ex, int status, String html) throws IOException {
 		byte[] body = html.getBytes(StandardCharsets.ISO_8859_1);
 		ex.getResponseHeaders().set("Content-Type", "text/html; charset=ISO-8859-1");
-		boolean head = "HEAD".equals(ex.getRequestMethod());
-		ex.sendResponseHeaders(status, head ? -1 : body.length);
-		if (!head) {
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
-			}
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
 		}
 	}
 }

@@ -95,7 +95,8 @@ public class DiagnosticModuleImpl extends InteractionEventAdapter implements Dia
 
     @Override
     public synchronized void handleMessage(Message message) {
-        // accept() dispatches back to the handleDiagnosticMessage overload matching the message's
+        // The message is held under its sender; handOn passes it, in sequence order, to accept(),
+        // which dispatches back to the handleDiagnosticMessage overload matching the message's
         // type. Subtypes with no overload of their own reach the catch-all, which does nothing.
         if(message instanceof DiagnosticMessage) {
 
@@ -247,8 +248,8 @@ public class DiagnosticModuleImpl extends InteractionEventAdapter implements Dia
     @Override
     public synchronized void subscriptionAccepted(SubscriptionNegotiator sn, EndPointID coordEPID, Map<Role, List<SubscriptionSpec>> subscriptions) {
         // After this swap, events sent under the coordinator EPID reach the negotiator's
-        // listeners. Events still sent under the negotiator EPID find no entry and are only
-        // logged.
+        // listeners. Events still sent under the negotiator EPID are held under it, where no
+        // listener is left, and are not handed on.
         logger.debug("DiagnosticModule: Subscription accepted. Swapping negotiator EPID with coordinator EPID:\n\t" +
                 "SubscriptionNegotiator: " + sn.getEndPointID() + "\n" +
                 "\tCoordinator:            " + coordEPID);
@@ -280,8 +281,8 @@ public class DiagnosticModuleImpl extends InteractionEventAdapter implements Dia
     @Override
     public synchronized void interactionConfigurationReceived(EndPointID coordID, SubscriptionList subscriptions) {
         configurations.put(coordID, subscriptions);
-        // Expects the coordinator EPID set by subscriptionAccepted. An unknown EPID is ignored
-        // without a warning, unlike the handlers above.
+        // Expects the coordinator EPID set by subscriptionAccepted. The configuration is kept, so
+        // that a listener added later (addListener) is told of it; with no listener yet, none is told.
         List<InteractionEventListener> listeners = this.listenerMap.get(coordID);
 
         if(listeners != null) {

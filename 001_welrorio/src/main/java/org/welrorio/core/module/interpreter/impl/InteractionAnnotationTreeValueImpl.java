@@ -26,10 +26,6 @@ public class InteractionAnnotationTreeValueImpl implements InteractionAnnotation
 		return treeNode;
 	}
 
-	public void setTreeNode(TreeNode<String> treeNode) {
-		this.treeNode = treeNode;
-	}
-
 	/**
 	 * The term, such as visual(form(X)); "null" when there is no tree.
 	 */

@@ -33,10 +33,6 @@ public class TreeNode<T> implements Serializable {
 		return value;
 	}
 
-	public void setValue(T value) {
-		this.value = value;
-	}
-
 	/**
 	 * @return the live list of children (empty for a leaf)
 	 */

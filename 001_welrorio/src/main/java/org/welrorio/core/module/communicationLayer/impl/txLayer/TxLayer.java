@@ -150,7 +150,7 @@ public void setPortNumber(int portNumber) {
 }
 
 /**
- * Get system's default port number for this communication layer
+ * Get the port number of this communication layer, set from the setting port-number
  * @return Port number
  */
 public int getPortNumber() {
@@ -158,8 +158,8 @@ public int getPortNumber() {
 }
 
 /**
- * Get the system's default IPv4 address for this communication layer
- * @return InetAddress representing the system's default IPv4 address
+ * Get the IPv4 address of this communication layer, taken from the setting communication-address
+ * @return InetAddress representing that address
  */
 public InetAddress getInetAddress() {
 	return inetAddress;

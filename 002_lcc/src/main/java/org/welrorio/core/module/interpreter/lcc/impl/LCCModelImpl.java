@@ -33,8 +33,4 @@ public class LCCModelImpl implements Serializable {
 	public void addRoleDef(DefRole role) {
 		if (!roleDefs.contains(role)) roleDefs.add(role);
 	}
-
-	public List<DefRole> getRoleDefs() {
-		return roleDefs;
-	}
 }

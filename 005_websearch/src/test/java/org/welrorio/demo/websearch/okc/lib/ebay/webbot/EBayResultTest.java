@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.welrorio.demo.websearch.okc.lib.ebay.SimpleEBayItem;
@@ -25,11 +24,6 @@ public class EBayResultTest {
 		server = new EBaySearchServer(0, null);
 		server.start();
 		base = "http://127.0.0.1:" + server.getPort();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private List<SimpleEBayItem> search(String title) throws Exception {
