@@ -15,13 +15,11 @@ import org.welrorio.stubs.ebaysearch.EBaySearchServer;
  */
 public class EBayResultTest {
 
-	private EBaySearchServer server;
-
 	private String base;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new EBaySearchServer(0, null);
+		EBaySearchServer server = new EBaySearchServer(0, null);
 		server.start();
 		base = "http://127.0.0.1:" + server.getPort();
 	}
