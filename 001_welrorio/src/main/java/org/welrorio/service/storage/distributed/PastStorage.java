@@ -18,6 +18,7 @@ import java.util.concurrent.CountDownLatch;
 import org.apache.log4j.Logger;
 import org.welrorio.core.Discoverable;
 import org.welrorio.core.id.ID;
+import org.welrorio.core.messages.encoder.impl.JavaSerializationMessageEncoder;
 import org.welrorio.core.service.OKStorageService;
 import org.welrorio.service.discovery.Util;
 
@@ -146,6 +147,7 @@ public class PastStorage implements OKStorageService {
 			doneSignal.await();	
 			LOG.debug("Retrieve was awakened\ncallback result="+callBack.getResult());
 			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(((DiscoveryContent)callBack.getResult()).getContent()));
+			in.setObjectInputFilter(JavaSerializationMessageEncoder.FILTER);
 			result = (Discoverable)in.readObject();
 		
 		} catch (Exception e) {			

@@ -2,6 +2,7 @@ package org.welrorio.core.messages.encoder.impl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -14,6 +15,10 @@ import org.welrorio.core.messages.encoder.MessageEncoder;
  * RuntimeExceptions.
  */
 public class JavaSerializationMessageEncoder implements MessageEncoder {
+	/** The classes that may be read from another node: this project's, the tree nodes of the model view,
+	 * and the JDK's values, collections and files; any other class is refused before it is made. */
+	public static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter(
+			"org.welrorio.**;java.lang.*;java.util.*;java.io.File;uk.me.dupplaw.david.tree.*;!*");
 
 	@Override
 	public void encode(OutputStream out, Message message) {
@@ -29,7 +34,9 @@ public class JavaSerializationMessageEncoder implements MessageEncoder {
 	@Override
 	public Message decode(InputStream in) {
 		try {
-			return (Message) new ObjectInputStream(in).readObject();
+			ObjectInputStream ois = new ObjectInputStream(in);
+			ois.setObjectInputFilter(FILTER);
+			return (Message) ois.readObject();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		} catch (ClassNotFoundException e) {

@@ -8,6 +8,7 @@ import java.util.concurrent.BlockingQueue;
 
 import org.apache.log4j.Logger;
 import org.welrorio.core.Message;
+import org.welrorio.core.messages.encoder.impl.JavaSerializationMessageEncoder;
 
 public class RxWorker implements Runnable{
 private Socket socket;
@@ -28,6 +29,7 @@ public void run(){
 				new BufferedInputStream(
 						socket.getInputStream()));
 		
+		ois.setObjectInputFilter(JavaSerializationMessageEncoder.FILTER);
         Object rxObj = ois.readObject();
 		
 		ois.close();
