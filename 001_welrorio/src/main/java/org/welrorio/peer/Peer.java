@@ -2,6 +2,7 @@ package org.welrorio.peer;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.log4j.Logger;
@@ -69,7 +70,7 @@ public abstract class Peer
 		try {
 			this.manager = OKManagerImpl.defaultCreation(exArgs, canCoordinate);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException( e );
 		}
 		// The factory comes from the manager, so it can only be read after the manager has been
 		// created.
@@ -184,8 +185,7 @@ public abstract class Peer
 	protected static InteractionModel createModel( final String filename, 
 			final Description descr )
 	{
-		// Returns null when reading or wrapping the file fails. The error is printed rather than
-		// thrown.
+		// A failure to read or wrap the file is thrown, with its cause.
 		try
 		{
 			final String lccString = Peer.readLCCFile( filename );
@@ -195,8 +195,7 @@ public abstract class Peer
 		}
 		catch( final Exception e )
 		{
-			e.printStackTrace();
-			return null;
+			throw new IllegalArgumentException( "The interaction model file " + filename + " can't be read.", e );
 		}
 	}
 	
@@ -207,12 +206,10 @@ public abstract class Peer
 	 *            the filename to read
 	 * @return the data of the file as a string
 	 */
-	private static String readLCCFile( final String filename )
+	private static String readLCCFile( final String filename ) throws IOException
 	{
-		try
+		try( FileReader reader = new FileReader( filename ) )
 		{
-			FileReader reader = null;
-			reader = new FileReader( filename );
 
 			String lccString = "";
 			
@@ -226,11 +223,6 @@ public abstract class Peer
 			}
 			
 			return lccString;
-			
-		} catch( final Exception e )
-		{
-			e.printStackTrace();
-			return null;
 		}
 	}
 }

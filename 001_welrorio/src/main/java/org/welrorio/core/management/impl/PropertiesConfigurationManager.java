@@ -76,6 +76,7 @@ public class PropertiesConfigurationManager implements ConfigurationManager {
 					throw new FileNotFoundException("Configuration file " + defaultConfigFile + " not found.");
 				} else {
 					properties.load(is);
+					is.close();
 					// print all the keys (for debugging)
 					Enumeration<?> names = properties.propertyNames();
 					while (names.hasMoreElements()) {
@@ -109,6 +110,7 @@ public class PropertiesConfigurationManager implements ConfigurationManager {
 					throw new FileNotFoundException("Configuration file " + userConfigFile + " not found.");
 				} else {
 					userProperties.load(is);
+					is.close();
 					// print all the keys (for debugging)
 					Enumeration<?> names = userProperties.propertyNames();
 					while (names.hasMoreElements()) {

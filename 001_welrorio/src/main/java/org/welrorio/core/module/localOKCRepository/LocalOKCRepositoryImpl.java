@@ -75,8 +75,10 @@ public class LocalOKCRepositoryImpl implements LocalOKCRepository {
 				if(ff.getName().endsWith(".jar")) { 
 					// Sets the jar that the loaded description came from, and keeps the description.
 					OKCDescription okcd = manager.loadComponent(ff);
-					okcd.setJarFile(ff);
-					storeOKC(okcd);
+					if (okcd != null) {
+						okcd.setJarFile(ff);
+						storeOKC(okcd);
+					}
 				}
 			}
 		}
@@ -101,8 +103,11 @@ public class LocalOKCRepositoryImpl implements LocalOKCRepository {
 			f.mkdirs();
 			String fileName = getFilename(okc);
 			FileOutputStream out = new FileOutputStream(fileName);
-			out.write(serializedCode);
-			out.close();
+			try {
+				out.write(serializedCode);
+			} finally {
+				out.close();
+			}
 			logger.info("Stored code for " + okc + " into " + fileName);
 			// The jar is set and the OKC recorded only after the write succeeds; on IOException
 			// the stack trace is printed and nothing is stored.

@@ -164,6 +164,15 @@ public class OKCPackager {
 				
 				e.printStackTrace();
 			}
+			
+			try {
+				fileOutStream.close();
+			}
+			catch(IOException e) {
+				if (logger.isEnabledFor(Level.ERROR) == true)
+					logger.error("The output stream can't be closed.",
+								 e);
+			}
 		}
 		catch(FileNotFoundException e) {
 			if (logger.isEnabledFor(Level.ERROR) == true)
@@ -272,6 +281,8 @@ public class OKCPackager {
 				if (OKCPackageProperties.BINARY_DIRECTORY.equals(targetDirectoryPath)) {
 					entryName = entryName.replaceFirst(Pattern.quote(File.separator), "");
 				}
+				// Jar entry names always use '/', whatever the platform's separator.
+				entryName = entryName.replace(File.separatorChar, '/');
 				
 				JarEntry jarEntry = new JarEntry(entryName);
 				try {

@@ -79,10 +79,9 @@ public class OKCUnpackager {
 			return null;
 		}
 		
-		try {
+		try (JarFile jarFile = new JarFile(packageFile)) {
 			// A malformed properties XML raises an IOException subtype, so it also ends in the
 			// null return below.
-			JarFile jarFile = new JarFile(packageFile);
 			JarEntry propertiesJarEntry = 
 					jarFile.getJarEntry(OKCPackageProperties.OKC_PROPERTIES_FILE);
 			
@@ -117,8 +116,7 @@ public class OKCUnpackager {
 			return null;
 		}
 		
-		try {
-			JarFile jarFile = new JarFile(packageFile);
+		try (JarFile jarFile = new JarFile(packageFile)) {
 			JarEntry propertiesJarEntry = 
 					jarFile.getJarEntry(OKCPackageProperties.OKC_PROPERTIES_FILE);
 			
