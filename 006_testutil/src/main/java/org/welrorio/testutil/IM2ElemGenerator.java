@@ -44,13 +44,12 @@ public abstract class IM2ElemGenerator {
 	 * @param packPath The complete path name to the destination package
 	 */
 	public IM2ElemGenerator(String folder, String packPath){
-		// A failed init() is only printed; construction continues and the factory still receives
-		// this manager.
+		// A failed init() ends construction with its exception.
 		ConfigurationManager confman = new PropertiesConfigurationManager();
 		try {
 			confman.init();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		baseFolder 	 	= folder;
 		// Dots become slashes, so folder "src" with "org.welrorio.okc" gives "src/org/welrorio/okc".

@@ -93,7 +93,7 @@ public class IM2TestGenerator extends IM2ElemGenerator {
 			out.write("}");
 			out.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 	}
 	
@@ -116,7 +116,7 @@ public class IM2TestGenerator extends IM2ElemGenerator {
 			out.write("\t\tsuper.addOKCNegotiator(neg);\n");
 			out.write("\t}\n");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -35,11 +35,8 @@ public class TestUtils {
 	 * Reads the whole file in 2048-character chunks and echoes it; returns null on any failure.
 	 */
 	public static String readLCCFile(String filename) {
-		try {
+		try (FileReader reader = new FileReader(filename)) {
 
-			FileReader reader = null;
-
-			reader = new FileReader(filename);
 			String lccString = "";
 			int length = 0;
 			char[] buffer = new char[2048];

@@ -137,12 +137,11 @@ public class EBayResult {
 			s = s.substring(s.indexOf(start)+start.length(),s.lastIndexOf(end));
 		}
 
-		// Drops the first character, the currency sign, so "£12.50" parses as 12.50.
-		s = s.substring(1);
-
 		double p = 0;
 		// Text that still fails to parse leaves the price at 0.
 		try {
+			// Drops the first character, the currency sign, so "£12.50" parses as 12.50.
+			s = s.substring(1);
 			p = Double.parseDouble(s);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -172,10 +171,9 @@ public class EBayResult {
 			return 0;
 		}
 
-		s = s.substring(1);
-
 		double p = 0;
 		try {
+			s = s.substring(1);
 			p = Double.parseDouble(s);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -185,10 +183,14 @@ public class EBayResult {
 
 	/**
 	 * Both markers are looked up independently from the start of text, so end must occur after
-	 * start. If substring rejects the bounds, the stack trace is printed and "" is returned.
+	 * start. A missing start marker gives "". If substring rejects the bounds, the stack trace is
+	 * printed and "" is returned.
 	 */
 	private String getTextBetween(String text, String start, String end) {
 		String s = "";
+		if (text.indexOf(start) < 0) {
+			return s;
+		}
 		try {
 			s = text.substring(text.indexOf(start) + start.length(), text.indexOf(end)).trim();
 		} catch (Exception e) {

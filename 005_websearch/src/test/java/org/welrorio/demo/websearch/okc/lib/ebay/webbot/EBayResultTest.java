@@ -47,6 +47,20 @@ public class EBayResultTest {
 		assertEquals(0, second.getPostage(), 0.001);
 	}
 
+	/** A listing whose postage or time cell has another markup gets 0 there; the other listings are read. */
+	@Test
+	public void anItemWithOtherCellMarkupDoesNotEndThePage() throws Exception {
+		String page = new WebbotsSession().get(base + "/search/search.dll?satitle=java");
+		for (String[] cell : new String[][] { { "<td class=\"ship ship fee\">", "<td class=\"ship\">" },
+				{ "<td class=\"time  time rt\">", "<td class=\"time\">" } }) {
+			List<SimpleEBayItem> items = new EBayResult().extractResults(page.replaceFirst(cell[0], cell[1]));
+			assertEquals(2, items.size());
+			assertEquals("Learning Java A Practical Guide Paperback Like New", items.get(0).getTitle());
+			assertEquals(0, items.get(0).getPostage(), 0.001);
+			assertEquals(22.99, items.get(1).getEbayPrice(), 0.001);
+		}
+	}
+
 	@Test
 	public void anEmptyResultPageGivesNoItems() throws Exception {
 		assertTrue(search("zebra").isEmpty());
