@@ -2,7 +2,9 @@ package org.welrorio.core.module.interpreter.lcc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -104,5 +106,17 @@ public class LCCInterpreterImplTest {
 			return true;
 		}, false, "filler");
 		assertEquals(Arrays.asList("filled in"), seen);
+	}
+
+	@Test
+	public void aRoleWithNoClauseOfThatManyArgumentsGetsNoInstance() throws Exception {
+		LCCInterpreterImpl interpreter = new LCCInterpreterImpl();
+		interpreter.setModel(new LCCModelImpl("r(p, initial)\na(p(X), P) :: null <- see(X)\n"));
+		try {
+			interpreter.addInstance(new LCCParticipantIDImpl("pPeer"), "p");
+			fail("added without a clause of p with no arguments");
+		} catch (IllegalArgumentException e) {
+		}
+		assertNull(interpreter.getInstances("p"));
 	}
 }

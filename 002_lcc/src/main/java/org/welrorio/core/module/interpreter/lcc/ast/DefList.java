@@ -66,12 +66,14 @@ public class DefList extends DefVariable {
 	 */
 	public void update(DefVariable v){
 		// Copies elements into this list's own object, so other DefLists sharing that object see
-		// the new contents. A non-list argument is ignored.
+		// the new contents. The elements are read before clearing, as v may share this object.
+		// A non-list argument is ignored.
 		if(v instanceof DefList){
 			DefList l = (DefList)v;
+			List<String> values = new ArrayList<String>(l.listValue);
 			listValue.clear();
 			index = l.index;
-			for(String a: l.listValue){
+			for(String a: values){
 				listValue.add(a);
 			}
 			return;
@@ -207,12 +209,12 @@ public class DefList extends DefVariable {
 	/**	Removes the head. */
 	public String removeHead(){
 		// Advancing index instead of removing keeps the element in the list shared with tail
-		// views. An element must exist at index, and also at the next index when a head is set.
+		// views. An element must exist at index. A set head is unset once no element is left.
 		String previousHead = listValue.get(index);
 		index++;
 		// update head if set
 		if(this.head != null)
-			this.head.setValue(listValue.get(index));
+			this.head.setValue(index < listValue.size() ? listValue.get(index) : null);
 		// Keeps the tail one past this index, e.g. 3 and 4 after a removal.
 		if(this.tail != null)
 			((DefList)this.tail).index++;

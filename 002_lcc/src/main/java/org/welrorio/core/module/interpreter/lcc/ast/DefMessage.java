@@ -30,6 +30,6 @@ public class DefMessage extends DefMethod {
 	public String toString(){
 		if(recipient!=null)
 			return(super.toString()+" => "+recipient.toString());
-		return(super.toString()+" <= "+sender.toString());
+		return(super.toString()+" <= "+sender);
 	}
 }

@@ -89,9 +89,11 @@ public class DefVariable extends DefTerm implements LCCArgument, LCCAnnotatable 
 	
 	/**	Updates the state of the variable. */
 	public void update(DefVariable v){
-		// Going through setValue reapplies list typing, which resets the index to 0 for a list
-		// value.
+		// Going through setValue reapplies list typing; a list value then takes v's index, so a
+		// tail keeps its view.
 		this.setValue(v.value);
+		if(v.value instanceof List)
+			this.listIndex = v.listIndex;
 	}
 
 	/**

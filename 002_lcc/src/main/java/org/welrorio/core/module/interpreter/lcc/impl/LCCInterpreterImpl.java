@@ -237,6 +237,14 @@ LCCConstraintSolver , RoleCompleteListener , LCCEventPropogator {
 	public void addInstance(LCCParticipantID o, String r, LCCArgumentList args) {
 		List<LCCParticipantID> actors = null;
 		
+		// The start clause must match both the role name and the number of arguments. With no
+		// matching clause, the participant is not added.
+		SimpleNode startNode = getRoleStart(parseTree,r,args.getArgumentsList().size());
+		if (startNode==null) {
+			throw new IllegalArgumentException("Attempt to add "+args.getArgumentsList().size()+" arguments to role "+
+				r+" but no such role definition exists in the model");
+		}
+		
 		actors = instances.get(r);
 		logger.debug("-=-=-=- Adding instance for "+r+" ("+o+") -- in this role already: "+actors);
 		if (actors==null) {
@@ -244,10 +252,6 @@ LCCConstraintSolver , RoleCompleteListener , LCCEventPropogator {
 			instances.put(r, actors);
 		}
 		actors.add(o);
-
-		// The start clause must match both the role name and the number of arguments. With no
-		// matching clause, startNode is null.
-		SimpleNode startNode = getRoleStart(parseTree,r,args.getArgumentsList().size());
 		
 		logger.debug("For role "+r);
 		startNode.dump("",logger);
@@ -530,9 +534,9 @@ LCCConstraintSolver , RoleCompleteListener , LCCEventPropogator {
 			logger.info("Getting next role to execute from "+this.nextRoleToExecute);
 		}
 		
-		// initialRole is set only if an instance of an initial role was added before this call.
-		// The interaction's outcome is that role's failure flag and symbol table.
-		shutdownInteraction(initialRole.isFailed(),initialRole.getState().getSymbolTable());
+		// The interaction's outcome is the initial role's failure flag and symbol table. With no
+		// instance of an initial role added, it ends as failed with no symbol table.
+		shutdownInteraction(initialRole==null || initialRole.isFailed(),initialRole==null ? null : initialRole.getState().getSymbolTable());
 	}
 	
 	private boolean isInteractionComplete() {
