@@ -3,6 +3,7 @@ package org.welrorio.peer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -16,6 +17,7 @@ import org.welrorio.core.Message;
 import org.welrorio.core.Role;
 import org.welrorio.core.SubscriptionSpec;
 import org.welrorio.core.id.EndPointID;
+import org.welrorio.core.id.impl.EndPointIDImpl;
 import org.welrorio.core.messages.interaction.InteractionDialogueMessage;
 import org.welrorio.core.module.interpreter.Argument;
 import org.welrorio.core.module.interpreter.ArgumentList;
@@ -23,6 +25,7 @@ import org.welrorio.core.module.interpreter.Constraint;
 import org.welrorio.core.module.interpreter.ConstraintResponse;
 import org.welrorio.core.module.interpreter.SubscriptionList;
 import org.welrorio.core.module.interpreter.event.InteractionEventAdapter;
+import org.welrorio.core.module.userinterface.util.impl.SequenceDiagram;
 
 /**
  * J6: a subscription with diagnostics on gets the coordinator's diagnostic
@@ -34,7 +37,8 @@ public class DiagnosticsRuntimeTest {
 
 	@After
 	public void stop() {
-		network.stop();
+		if (network != null)
+			network.stop();
 	}
 
 	static List<String> values(ArgumentList args) {
@@ -109,5 +113,16 @@ public class DiagnosticsRuntimeTest {
 		expected.add("solved show[A=because]");
 		expected.add("ended");
 		assertEquals(expected, run);
+	}
+
+	/** A process that returns nothing is drawn with its result arrow. */
+	@Test
+	public void theDiagramDrawsAProcessCompletedWithoutAValue() {
+		SequenceDiagram diagram = new SequenceDiagram();
+		diagram.setSize(400, 300);
+		EndPointID peer = new EndPointIDImpl(1);
+		diagram.addProcess(peer, "Solve", "show(A)");
+		diagram.processComplete(peer, "show(A)", null);
+		diagram.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
 	}
 }

@@ -189,6 +189,7 @@ public class VisualiserManagerImpl implements VisualiserManager, PeerAccess
 			FileOutputStream os = new FileOutputStream(VISUALISER_USER_PROPERTIES_FILE);
 			// Writes the user properties last read by getUserPropertiesFile.
 			userProperties.store(os, "OpenKnowledge User Visualisation Properties");
+			os.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -78,7 +78,8 @@ public class SimpleQuestionVis extends VisualiserImpl{
 		gbc.weighty = 1;
 		gbc.weightx = 1;
 		comp.add(new JLabel(M.getValue().toString()));
-		gbc.gridy++;
+		// The label takes row 0, so the field goes in row 1 below it.
+		gbc.gridy = 1;
 		comp.add(getTextField(X),gbc);
 		if(!visualise(comp))
 			return false;

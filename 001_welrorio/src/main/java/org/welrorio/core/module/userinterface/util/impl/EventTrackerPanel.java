@@ -249,6 +249,7 @@ public class EventTrackerPanel extends JPanel implements EventTrackerListener {
 				jScrollPane = new JScrollPane();
 				jScrollPane.setViewportView(getJEventsTable());
 			} catch (Throwable e) {
+				logger.error("The events scroll pane could not be built", e);
 			}
 		}
 		return jScrollPane;
@@ -286,6 +287,7 @@ public class EventTrackerPanel extends JPanel implements EventTrackerListener {
 				eventTrackerUpdated();
 				
 			} catch (Throwable e) {
+				logger.error("The events table could not be built or filled", e);
 			}
 		}
 		return jEventsTable;

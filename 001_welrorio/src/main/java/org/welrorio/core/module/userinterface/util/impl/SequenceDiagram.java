@@ -205,10 +205,11 @@ public class SequenceDiagram extends JPanel {
 		}
 
 		/**
-		 * Completion is judged by the value, not by processFinished.
+		 * Completion is judged by processFinished, so a process completed with a null value is
+		 * complete too.
 		 */
 		public boolean isComplete() {
-			if (processValue != null)
+			if (processFinished != null)
 				return true;
 			else
 				return false;
@@ -272,7 +273,11 @@ public class SequenceDiagram extends JPanel {
 			// Bounds are only assigned during paint, so nothing can be hovered before the first
 			// paint. Hover and unhover fire only on a change of state, and overlapping bounds can
 			// leave several events highlighted together.
-			for (AgentEvent ev : events) {
+			List<AgentEvent> shown;
+			synchronized (SequenceDiagram.this) {
+				shown = new ArrayList<AgentEvent>(events);
+			}
+			for (AgentEvent ev : shown) {
 				boolean highlit = ev.isHighlight();
 				
 				if (ev.getBounds() != null && ev.getBounds().contains(e.getX(), e.getY())) {
@@ -299,8 +304,12 @@ public class SequenceDiagram extends JPanel {
 		public void mouseMoved(MouseEvent e) {
 			AgentInfo inAgent = null;
 			
+			List<AgentInfo> shown;
+			synchronized (SequenceDiagram.this) {
+				shown = new ArrayList<AgentInfo>(agents);
+			}
 			// The first agent in column order whose box contains the pointer wins.
-			for (AgentInfo a : agents) {
+			for (AgentInfo a : shown) {
 				if (a.getBounds() != null && a.getBounds().contains(e.getX(), e.getY())) {
 					inAgent = a;
 					break;
@@ -640,6 +649,10 @@ public class SequenceDiagram extends JPanel {
 
 		HashMap<EndPointID, Integer> agentCentreLines = new HashMap<EndPointID, Integer>();
 
+		// Counted before the agents are drawn: the add methods add an event's agents before the
+		// event, so every event counted here has its lifeline.
+		int eventCount = events.size();
+
 		// Draw agent boxes
 		for (int i = 0; i < agents.size(); i++) {
 			// Agents without an assigned colour are drawn yellow.
@@ -697,7 +710,7 @@ public class SequenceDiagram extends JPanel {
 		
 		y += timeStep;
 
-		for (int step = 0; step < events.size(); step++) {
+		for (int step = 0; step < eventCount; step++) {
 			AgentEvent e = events.get(step);
 			
 			int place = getPlace(e, step);
@@ -711,8 +724,8 @@ public class SequenceDiagram extends JPanel {
 				EndPointID toAgent = event.getReceiver();
 
 				// Every sender, receiver and agent ID of an event must have a column. The add
-				// methods ensure this by calling addAgent first; otherwise get() yields null and
-				// unboxing throws.
+				// methods ensure this by calling addAgent first, and only events counted before the
+				// agents were drawn are drawn.
 				int fromX = agentCentreLines.get(fromAgent).intValue();
 				int toX = agentCentreLines.get(toAgent).intValue();
 
@@ -817,7 +830,7 @@ public class SequenceDiagram extends JPanel {
 					f = new Font("Arial", Font.PLAIN, 10);
 					g.setFont(f);
 					fm = getFontMetrics(f);
-					String ms = event.getProcessValue().toString();
+					String ms = String.valueOf(event.getProcessValue());
 					int msw = fm.stringWidth(ms);
 					
 					g.drawString(ms, fromX - arrowDist / 2 - msw / 2, place + y + boxHeight + fm.getHeight());

@@ -123,14 +123,16 @@ public class SequenceDiagramPanel extends JPanel implements SequenceDiagramListe
 		if(panelHeight < diagramHeight)
 		{
 			// The range is the hidden height. For example, a diagram 600 high in a 385-high view
-			// gives a maximum of 215.
+			// lets the value reach 215; the maximum adds the knob's visible amount.
 			int maximum = diagramHeight - panelHeight;
-			getJScrollBar().setMaximum(maximum);
+			getJScrollBar().setMaximum(maximum + getJScrollBar().getVisibleAmount());
 			if(maximum>0)
 				getJScrollBar().setEnabled(true);
 		}
 		else
 		{
+			// Scrolls back to the top, which also resets the drawing offset.
+			getJScrollBar().setValue(0);
 			getJScrollBar().setEnabled(false);
 		}
 	}

@@ -174,6 +174,9 @@ public class PreferencesPanel extends JPanel implements PreferencesChangedListen
          */
         public void valueChanged(ListSelectionEvent e) {
 			PreferencesPanelProvider p = (PreferencesPanelProvider)jIconList.getSelectedValue();
+			// Replacing the list data clears the selection; the shown panel then stays as it is.
+			if (p == null)
+				return;
 			// Swaps the right-hand column to the selected provider's panel, filling the column in
 			// both directions.
 			PreferencesPanel.this.getJPanel1().removeAll();

@@ -13,8 +13,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.event.CaretEvent;
-import javax.swing.event.CaretListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * basic persists a  properties 
@@ -125,10 +125,16 @@ public abstract class PropertiesPreferencesPanel extends JPanel implements Prefe
                 // For properties items, reading the value here triggers the first load from
                 // configuration.
                 final JTextField tf = new JTextField(property.getValue());
-                // Fires on every caret move, not only on edits, so clicking into a field also
-                // marks the preferences as changed.
-                tf.addCaretListener(new CaretListener(){
-                    public void caretUpdate(CaretEvent arg0) {
+                // Fires on every edit of the text, including deletions that leave the caret where
+                // it is.
+                tf.getDocument().addDocumentListener(new DocumentListener(){
+                    public void insertUpdate(DocumentEvent arg0) {
+                        changedUpdate(arg0);
+                    }
+                    public void removeUpdate(DocumentEvent arg0) {
+                        changedUpdate(arg0);
+                    }
+                    public void changedUpdate(DocumentEvent arg0) {
                         property.setValue(tf.getText());
                         for (PreferencesChangedListener pcl : PropertiesPreferencesPanel.this.listeners) {
                             pcl.preferencesChanged();

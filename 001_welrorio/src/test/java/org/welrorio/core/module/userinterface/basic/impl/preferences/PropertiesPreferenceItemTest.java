@@ -1,7 +1,15 @@
 package org.welrorio.core.module.userinterface.basic.impl.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JTextField;
+import javax.swing.text.DefaultEditorKit;
 
 import org.junit.Test;
 import org.welrorio.core.management.impl.PropertiesConfigurationManager;
@@ -24,5 +32,47 @@ public class PropertiesPreferenceItemTest {
 		PropertiesConfigurationManager later = new PropertiesConfigurationManager();
 		later.init();
 		assertEquals(value, later.getValue("userID"));
+	}
+
+	/**
+	 * Adding a provider while another is shown keeps it shown, and text removed with the Delete
+	 * key, which leaves the caret where it is, reaches the item and the panel's listeners.
+	 */
+	@Test
+	public void addingAProviderAndDeletingTextKeepThePanelAndReportTheEdit() {
+		PropertiesConfigurationManager conf = new PropertiesConfigurationManager();
+		conf.init();
+		UserPreferencesPanel user = new UserPreferencesPanel(conf);
+		PreferencesPanel panel = new PreferencesPanel();
+		panel.addPreferencesPanelProvider(user);
+		panel.setScreen(0);
+		panel.addPreferencesPanelProvider(new ProgramPreferencesPanel(conf));
+		assertNotNull(user.getParent());
+
+		final int[] changes = { 0 };
+		panel.addPreferencesChangedListener(new PreferencesChangedListener() {
+			public void preferencesChanged() {
+				changes[0]++;
+			}
+
+			public void preferencesReset() {
+			}
+		});
+		JTextField tf = field(user);
+		tf.setText("tester");
+		tf.setCaretPosition(0);
+		changes[0] = 0;
+		tf.getActionMap().get(DefaultEditorKit.deleteNextCharAction).actionPerformed(new ActionEvent(tf, ActionEvent.ACTION_PERFORMED, null));
+		assertEquals("ester", user.getPreferenceItems().iterator().next().getValue());
+		assertTrue(changes[0] > 0);
+	}
+
+	private static JTextField field(Component c) {
+		if (c instanceof JTextField)
+			return (JTextField) c;
+		for (Component k : c instanceof Container ? ((Container) c).getComponents() : new Component[0])
+			if (field(k) != null)
+				return field(k);
+		return null;
 	}
 }
