@@ -181,8 +181,7 @@ public class PreferencesDialog extends JDialog implements PreferencesChangedList
      * @see org.welrorio.core.module.userinterface.basic.impl.preferences.PreferencesChangedListener#preferencesChanged()
      */
     public void preferencesChanged() {
-        // Called for every caret move in any provider field, so merely moving the cursor also
-        // enables the button.
+        // Called for every edit in any provider field.
         this.getJOKButton().setEnabled(true);
     }
 
