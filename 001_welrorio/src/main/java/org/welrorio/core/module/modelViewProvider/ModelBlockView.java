@@ -228,8 +228,7 @@ public abstract class ModelBlockView extends JPanel implements ModelView {
 		System.err.println("Node n1: " + n1);
 		System.err.println("Node n2: " + n2);
 		synchronized (vis) {
-			graph.addEdge(n1, n2);
-			Edge e = graph.getEdge(n1, n2);
+			Edge e = graph.addEdge(n1, n2);
 			e.set("type", type);
 		}
 		

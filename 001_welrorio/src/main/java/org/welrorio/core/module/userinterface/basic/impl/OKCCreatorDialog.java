@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
@@ -434,10 +435,12 @@ public class OKCCreatorDialog extends JDialog {
 						.getString("OKCCreatorDialog.ConstraintTableConstraintColumnTitle") };
 		private ArrayList<Constraint> cRows = null;
 		private HashMap<Constraint, Integer> constraints = null;
+		private HashSet<Constraint> visuals = null;
 
 		public ConstraintsTableModel() {
 			cRows = new ArrayList<Constraint>();
 			constraints = new HashMap<Constraint, Integer>();
+			visuals = new HashSet<Constraint>();
 		}
 
 		public int getColumnCount() {
@@ -466,6 +469,8 @@ public class OKCCreatorDialog extends JDialog {
 		 * becomes 1 once a matching method is found.
 		 */
 		public void addImplementionFor(Constraint dc, int type) {
+			if (type == VISUAL_IMPLEMENTATION)
+				visuals.add(dc);
 			constraints.put(dc, new Integer(type));
 			fireTableDataChanged();
 		}
@@ -514,9 +519,7 @@ public class OKCCreatorDialog extends JDialog {
 			Iterator<Constraint> it = constraints.keySet().iterator();
 			while (it.hasNext()) {
 				Constraint c = (Constraint) it.next();
-				// Integer against int unboxes, so this compares values and not references.
-				if (constraints.get(c) != VISUAL_IMPLEMENTATION)
-					constraints.put(c, NO_IMPLEMENTATION);
+				constraints.put(c, visuals.contains(c) ? VISUAL_IMPLEMENTATION : NO_IMPLEMENTATION);
 			}
 			fireTableDataChanged();
 		}
@@ -594,9 +597,10 @@ public class OKCCreatorDialog extends JDialog {
 		ConstraintsTableModel model = (ConstraintsTableModel) jConstraintsTable
 				.getModel();
 
-		// Statuses are rebuilt from scratch over all files, so removing a file also drops the
-		// matches it contributed. Visual statuses survive.
+		// Statuses and the OKC class are rebuilt from scratch over all files, so removing a file
+		// also drops what it contributed. Visual statuses survive.
 		model.clearImplementations();
+		classFileSelected = null;
 
 		Method[] classMethods;
 		for (File f : files) {

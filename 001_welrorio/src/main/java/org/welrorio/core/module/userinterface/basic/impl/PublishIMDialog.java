@@ -9,7 +9,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 
@@ -18,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -214,17 +214,18 @@ public class PublishIMDialog extends JDialog {
 						// pane and label keep their old content.
 						if (f.canRead() && f.isFile()) {
 
-							try {
+							try (FileReader reader = new FileReader(f)) {
 								// The file content replaces the whole text in the model pane. The
 								// label changes only after the read succeeds.
-								getJTextPane().read(new FileReader(f), null);
+								getJTextPane().read(reader, null);
 								jFilenameLabel.setText(f.getName());
-							} catch (FileNotFoundException e1) {
-
-								e1.printStackTrace();
 							} catch (IOException e1) {
 
 								e1.printStackTrace();
+								JOptionPane.showMessageDialog(PublishIMDialog.this,
+										Language.getString("OKCCreatorDialog.AddFileIOExceptionDialogText"),
+										Language.getString("OKCCreatorDialog.AddFileIOExceptionDialogTitle"),
+										JOptionPane.ERROR_MESSAGE);
 							}
 						}
 

@@ -1174,9 +1174,10 @@ public class UserInterfaceImpl extends JFrame implements UserInterface {
             // A row at or past the end is appended instead of inserted.
             if(row>=data.size())
                 addRow(result);
-            else
+            else{
                 data.add(row, result);
-            fireTableRowsInserted(row, row);
+                fireTableRowsInserted(row, row);
+            }
         }
         
         /**
