@@ -32,6 +32,7 @@ public class InteractionDialogueMessage extends MessageImpl implements Interacti
 	public String toString() {
 		StringBuffer bf = new StringBuffer("(");
 		String separator = "";
+		if (messageArguments != null)
 		for(Argument a : messageArguments.getArgumentsList()) {
 			bf.append(separator + a.getName());
 			separator = ",";

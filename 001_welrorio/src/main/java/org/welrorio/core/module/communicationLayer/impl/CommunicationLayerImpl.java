@@ -95,7 +95,8 @@ public class CommunicationLayerImpl implements CommunicationLayer
 				}
 				catch (InterruptedException e)
 				{
-					e.printStackTrace();
+					// close() interrupts the workers: this one ends
+					return;
 				}
 			}
 		}
@@ -181,7 +182,8 @@ public class CommunicationLayerImpl implements CommunicationLayer
 		}
 		catch (InterruptedException e)
 		{
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			throw new IllegalStateException("Interrupted before the message to " + msg.getReceiver() + " could be queued", e);
 		}
 	}
 
@@ -197,7 +199,7 @@ public class CommunicationLayerImpl implements CommunicationLayer
 			handler.setEndPointID(okFactory.createEndPointID(txLayer.getInetAddress(), txLayer.getPortNumber(), txLayer.getRelayAddress(),txLayer.getRelayPort()));
 			handlerTable.put(handler.getEndPointID(), handler);
 		}
-		else if (! handlerTable.contains(handler))
+		else if (! handlerTable.containsKey(handler.getEndPointID()))
 		{
 			handlerTable.put(handler.getEndPointID(), handler);
 		}
@@ -265,7 +267,7 @@ public class CommunicationLayerImpl implements CommunicationLayer
     public void close()
     {
     	txLayer.close();
-		execRxSvc.shutdown();
+		execRxSvc.shutdownNow();
     }
     
 	@Override

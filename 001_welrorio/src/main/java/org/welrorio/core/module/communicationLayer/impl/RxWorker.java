@@ -95,6 +95,12 @@ public abstract class RxWorker implements Runnable
 				dataEvent = queue.remove(0);
 			}
 
+			if (dataEvent.eof)
+			{
+				// an end of message carries no data: the messages are cut by their length headers
+				continue;
+			}
+
 			if (! socketToStream.containsKey(dataEvent.socket))
 			{
 				// first part of a new message incoming
@@ -147,7 +153,7 @@ public abstract class RxWorker implements Runnable
 		System.arraycopy(currentBuffer, 0, sizeBytes, 0, 4);
 		int newMessageSize = (new BigInteger(sizeBytes)).intValue();
 		
-		if (currentBuffer.length - 4 >= newMessageSize)
+		if (newMessageSize >= 0 && currentBuffer.length - 4 >= newMessageSize)
 		{
 			// we have a complete message in the stream
 			byte[] newMessage = new byte[newMessageSize];

@@ -64,7 +64,7 @@ public class RxWorkerImpl extends RxWorker
             }
             else
                 logger.warn("Message lost in the 'ethernet': unknown recipient, unknown relay");
-            return message.getSender().getUserIdentifier();
+            return message.getSender() != null ? message.getSender().getUserIdentifier() : null;
         } catch (InterruptedException e)
         {
             e.printStackTrace();

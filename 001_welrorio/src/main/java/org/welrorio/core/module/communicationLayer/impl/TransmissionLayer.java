@@ -294,10 +294,10 @@ private void setInetAddress() {
 	} catch (SocketException e) {	
 		logger.warn("There was a problem while getting avaliable network ifaces.");
 		e.printStackTrace();
-		return;
 	}
 
-	logger.warn("No IP address found for the communication layer.");
+	this.inetAddress = InetAddress.getLoopbackAddress();
+	logger.warn("No non-loopback IPv4 address found: the communication layer will use " + this.inetAddress.getHostAddress());
 } // setInetAddress 
 
 /**

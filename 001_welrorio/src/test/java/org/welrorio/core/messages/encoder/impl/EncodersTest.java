@@ -8,10 +8,12 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 
 import org.junit.Test;
+import org.welrorio.core.Message;
 import org.welrorio.core.id.EndPointID;
 import org.welrorio.core.id.impl.EndPointIDImpl;
 import org.welrorio.core.id.impl.OkcIDImpl;
 import org.welrorio.core.id.impl.RequestIDImpl;
+import org.welrorio.core.messages.MessageImpl;
 import org.welrorio.core.messages.discovery.requests.RequestOKCCodeMessage;
 
 public class EncodersTest {
@@ -41,6 +43,19 @@ public class EncodersTest {
 		assertEquals(sent.getRequestID(), read.getRequestID());
 		assertEquals(sent.getOkcid(), read.getOkcid());
 		assertEquals(sent.getOkcid().hashCode(), read.getOkcid().hashCode());
+	}
+
+	@Test
+	public void aMessageWrittenAsXmlIsReadBack() {
+		EndPointID sender = endPoint(4000, 7);
+		EndPointID receiver = endPoint(4001, 3);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		XMLMessageEncoder encoder = new XMLMessageEncoder();
+		encoder.encode(out, new MessageImpl(sender, receiver));
+		Message read = encoder.decode(new ByteArrayInputStream(out.toByteArray()));
+
+		assertEquals(sender, read.getSender());
+		assertEquals(receiver, read.getReceiver());
 	}
 
 	@Test

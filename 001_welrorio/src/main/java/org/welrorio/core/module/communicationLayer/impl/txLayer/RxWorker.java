@@ -51,6 +51,12 @@ public void run(){
 	} catch (Exception e){
 		logger.error("Unknown error");				
 		e.printStackTrace();
+	} finally {
+		try {
+			socket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 		
 }

@@ -44,7 +44,7 @@ private final int SIZE_TX_POOL = 4;
 
 private ServerSocket serverSocket ;
 
-private boolean active = true;
+private volatile boolean active = true;
 
 private OKFactory okFactory = null;
 
@@ -187,7 +187,7 @@ private void setInetAddress() {
 public void close(){
 
 	rxThreads.shutdown();
-	txThreads.shutdown();
+	txThreads.shutdownNow();
 	
 	active = false;
 	// Closing the socket ends the accept loop and frees the port.

@@ -69,7 +69,8 @@ public void run(){
 			logger.debug("Extracted message to " + msg.getReceiver());
 			
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			// the layer is closing
+			break;
 		}
 		
 		if(isLocalRecipient(msg.getReceiver())){
@@ -124,7 +125,12 @@ private Socket connect(EndPointID receiver) throws UnknownHostException, IOExcep
 	logger.debug("Will try to connect to " + sockaddr);
 	
 
-	socket.connect(sockaddr, connectTimeout);
+	try {
+		socket.connect(sockaddr, connectTimeout);
+	} catch (IOException e) {
+		socket.close();
+		throw e;
+	}
 
 
 	logger.debug("Connected to " + sockaddr);
@@ -136,7 +142,7 @@ private Socket connect(EndPointID receiver) throws UnknownHostException, IOExcep
 private void sendUnknownRecipient(Message msg){
 	// a bounce has no sender itself, and is not bounced again
 	if (msg.getSender() != null)
-		inQueue.offer(okFactory.createUnknownRecipientMessage(null, msg));
+		outQueue.offer(okFactory.createUnknownRecipientMessage(null, msg));
 }
 
 
