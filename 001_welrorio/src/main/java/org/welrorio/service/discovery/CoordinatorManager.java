@@ -2,12 +2,12 @@ package org.welrorio.service.discovery;
 
 import discovery.InsertListener;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.log4j.Logger;
@@ -72,7 +72,7 @@ public class CoordinatorManager implements InsertListener,EndPointPoller
 		this.discoService = dService;
 		this.commLayer = commLayer;
 		this.pingPeriod = pingPeriod;
-		this.timers = new HashMap<EndPointID, Timer>();
+		this.timers = new ConcurrentHashMap<EndPointID, Timer>();
 		this.timer = new Timer();
 		PeriodicEndPointPollTask task = new PeriodicEndPointPollTask( this );
 		this.timer.scheduleAtFixedRate( task, 0, pingPeriod*1000 );
@@ -101,7 +101,14 @@ public class CoordinatorManager implements InsertListener,EndPointPoller
 	    	// create the timeout task, stored before sending so that a fast reply finds it
 	    	final Timer timeout = new Timer();
 	    	final EndPointReplyTimeoutTask task = 
-	    			new EndPointReplyTimeoutTask( currentCoordinator, this.coordinators, this.commLayer );
+	    			new EndPointReplyTimeoutTask( currentCoordinator, this.coordinators, this.commLayer ) {
+	    				@Override
+	    				public void run() {
+	    					super.run();
+	    					// the timeout is over: ending its timer ends the timer's thread
+	    					timeout.cancel();
+	    				}
+	    			};
 	    	// set it to go off once x seconds are up
 	    	timeout.schedule( task, this.pingPeriod*1000);
 	    	timers.put(currentCoordinator, timeout);
@@ -132,6 +139,7 @@ public class CoordinatorManager implements InsertListener,EndPointPoller
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
 						LOG.error(e.toString());
+						Thread.currentThread().interrupt();
 					}
 					
 					coordinatorsRetrieved = this.discoService.discoverLocal("COORDINATOR",

@@ -72,6 +72,7 @@ public class StartDiscoveryAndStorage implements EndPoint {
 			}
 			final Properties p = new Properties();
 			p.load(is);
+			is.close();
 			PropertyConfigurator.configure(p);
 		}
 

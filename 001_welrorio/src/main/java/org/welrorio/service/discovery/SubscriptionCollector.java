@@ -154,7 +154,13 @@ public class SubscriptionCollector implements InsertListener, EndPointPoller {
 							currentSubscription.getSubscriberEPID()
 							+ " to expire after : " + pingInterval + " seconds");
 					Timer replyTimeoutForSubscription = new Timer();
-					SubscriptionTimeoutTask replyTimeoutForSubscriptionTask = new SubscriptionTimeoutTask (currentSubscription, allSubscriptionsForRole );
+					SubscriptionTimeoutTask replyTimeoutForSubscriptionTask = new SubscriptionTimeoutTask (currentSubscription, allSubscriptionsForRole ) {
+						public void run() {
+							super.run();
+							// no reply came: ending the timer ends its thread
+							replyTimeoutForSubscription.cancel();
+						}
+					};
 					replyTimeoutForSubscription.schedule (replyTimeoutForSubscriptionTask, pingInterval * 1000);
 					
 					//put the newly generated timer in the map for the subscriptions
@@ -227,12 +233,11 @@ public class SubscriptionCollector implements InsertListener, EndPointPoller {
 			}
 		}
 
-		Map<Role, Queue<SubscriptionSpec>> allSubscriptionsToIM = (Map<Role, Queue<SubscriptionSpec>>) subscribers
-				.get(im);
-
 		// The per-IM and per-role containers are created and filled while holding the IM's lock,
 		// so two subscriptions to the same IM run this block one at a time.
 		synchronized (im) {
+			Map<Role, Queue<SubscriptionSpec>> allSubscriptionsToIM = (Map<Role, Queue<SubscriptionSpec>>) subscribers
+					.get(im);
 			if (allSubscriptionsToIM == null) {
 				LOG.debug("allSubscriptionsToIM BEFORE = NULL");
 				allSubscriptionsToIM = new ConcurrentHashMap<Role, Queue<SubscriptionSpec>>();
@@ -266,8 +271,6 @@ public class SubscriptionCollector implements InsertListener, EndPointPoller {
 				// With a Date argument, an expiry date already in the past runs the removal at
 				// once. Each subscription gets its own Timer and thread.
 				expiryTimeoutForSubscription.schedule (expiryTimeoutForSubscriptionTask, subscription.getExpiryDate());
-				// The map holds one entry per subscription; the next ping's timer replaces it.
-				timers.put (subscription, expiryTimeoutForSubscription);
 			} 
 			
 			LOG.debug("allSubscriptionsToRole AFTER = " + allSubscriptionsToRole );

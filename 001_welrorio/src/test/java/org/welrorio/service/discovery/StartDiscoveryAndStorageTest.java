@@ -2,13 +2,16 @@ package org.welrorio.service.discovery;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.ProcessBuilder.Redirect;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -18,6 +21,10 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,10 +55,12 @@ import org.welrorio.core.messages.discovery.results.ResultPublishMessage;
 import org.welrorio.core.messages.discovery.results.ResultSearchIMMessage;
 import org.welrorio.core.messages.discovery.results.ResultSearchOKCMessage;
 import org.welrorio.core.messages.encoder.impl.MimeBinaryEncoder;
+import org.welrorio.core.module.CommunicationLayer;
 import org.welrorio.core.module.communicationLayer.impl.CommunicationLayerImpl;
 import org.welrorio.core.module.communicationLayer.impl.CommunicationLayerImplTest;
 import org.welrorio.core.module.communicationLayer.impl.CommunicationLayerImplTest.Inbox;
 import org.welrorio.core.module.interpreter.SubscriptionList;
+import org.welrorio.core.service.OKDiscoveryService;
 import org.welrorio.module.interpreter.lcc.wrapper.LCCModelWrapper;
 
 /**
@@ -194,6 +203,69 @@ public class StartDiscoveryAndStorageTest {
 
 		start(dir, args);
 		assertEquals(im.getID(), search(service, "stored").iterator().next().getID());
+	}
+
+	@Test(timeout = 30000)
+	public void withDistributedStorageThatCannotBeCreatedTheServiceStops() throws Exception {
+		File dir = folder.newFolder();
+		Files.copy(Paths.get("001_welrorio/strategies.txt"), dir.toPath().resolve("strategies.txt"));
+		// a file stands where the storage folder should be made
+		Files.createFile(dir.toPath().resolve("past-storage"));
+		assertEquals(1, start(dir, "127.0.0.1", "27221", "27221", "27222", "true", "1").waitFor());
+	}
+
+	@Test
+	public void withDistributedStorageAnOkcWhoseCodeFindsNoRoomIsNotReportedPublished() throws Exception {
+		File dir = folder.newFolder();
+		Files.copy(Paths.get("001_welrorio/strategies.txt"), dir.toPath().resolve("strategies.txt"));
+		EndPointID service = discoveryAt(27224);
+		start(dir, "127.0.0.1", "27223", "27223", "27224", "true", "1");
+		// the stored files may take 4 MiB in all
+		byte[] jar = new byte[5 * 1024 * 1024];
+		File jarFile = folder.newFile("big.jar");
+		Files.write(jarFile.toPath(), jar);
+		OKCDescription okc = factory.createOKCDescription("bigOKC", "big", "demo.Big", jarFile);
+		comm.send(new RequestPublishOKCMessage(request(), peer.getEndPointID(), service, 0, okc, new String(MimeBinaryEncoder.encode(jar))));
+		assertNull(peer.next(ResultPublishMessage.class));
+	}
+
+	/** An implementation of type whose method named name answers with answer, and whose other methods do nothing. */
+	@SuppressWarnings("unchecked")
+	private static <T> T fake(Class<T> type, String name, Function<Object[], Object> answer) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+				(proxy, method, args) -> method.getName().equals(name) ? answer.apply(args) : null);
+	}
+
+	@Test
+	public void aCoordinatorThatDoesNotAnswerIsDroppedAndItsTimeoutThreadEnds() throws Exception {
+		EndPointID silent = factory.createEndPointID(InetAddress.getLoopbackAddress(), 27225, 1);
+		BlockingQueue<Thread> timeouts = new LinkedBlockingQueue<Thread>();
+		CoordinatorManager manager = new CoordinatorManager(
+				fake(OKDiscoveryService.class, "discoverLocal", args -> Collections.singleton(silent)),
+				fake(CommunicationLayer.class, "unregisterHandler", args -> timeouts.add(Thread.currentThread())), 1);
+		Thread timeout = timeouts.poll(10, TimeUnit.SECONDS);
+		manager.timer.cancel();
+		assertNotNull(timeout);
+		timeout.join(2000);
+		assertFalse(timeout.isAlive());
+	}
+
+	@Test
+	public void aSubscriptionExpiresThoughItsSubscriberAnswersAPingMeanwhile() throws Exception {
+		InteractionModel im = helloWorld("\n\n\n", "expiring");
+		BlockingQueue<Object> removed = new LinkedBlockingQueue<Object>();
+		SubscriptionCollector collector = new SubscriptionCollector(fake(OKDiscoveryService.class, "retrieve", args -> im),
+				fake(CommunicationLayer.class, "unregisterHandler", args -> removed.add(args[0])), factory.createRefiner(), factory, 3600);
+		EndPointID subscriber = factory.createEndPointID(InetAddress.getLoopbackAddress(), 27226, 1);
+		collector.newItem(null, "ROLE", factory.createSubscriptionSpec(1, new Role("peerGreeter"), null, im.getIMID(),
+				factory.createDescription("peerGreeter"), false, null, new Date(System.currentTimeMillis() + 60000), subscriber, false));
+		collector.updateLocalEndPointsReferences();
+		// a second subscription, expiring soon, comes before the answer to the ping
+		collector.newItem(null, "ROLE", factory.createSubscriptionSpec(1, new Role("peerGreeter"), null, im.getIMID(),
+				factory.createDescription("peerGreeter"), false, null, new Date(System.currentTimeMillis() + 500), subscriber, false));
+		collector.handleIsAliveRespMessage(factory.createIsAliveRespMessage(subscriber, null));
+		assertEquals(subscriber, removed.poll(5, TimeUnit.SECONDS));
+		collector.timer.cancel();
 	}
 
 	@Test

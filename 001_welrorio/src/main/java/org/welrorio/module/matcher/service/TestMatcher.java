@@ -67,10 +67,17 @@ public class TestMatcher
         String src = stdin.readLine();
         System.out.println("TARGET: ");
         String trg = stdin.readLine();
+        // readLine gives null at end of input
+        if (src==null || trg==null)
+          break;
 
-        // If no reply arrives within five seconds, tm is null here. readLine gives null at end of
-        // input.
+        // If no reply arrives within five seconds, tm is null here.
         TreeMapping tm = this.mquerier.queryLabel(src,trg);
+        if (tm==null)
+        {
+          System.out.println("No reply from the match service");
+          continue;
+        }
         for (MappingElement me : tm.getMappings())
           System.out.println(me.getSourceStructureConcept()+" "+me.getSemanticRelation()+" "
             +me.getTargetStructureConcept()+" "+me.getSimilarity());

@@ -36,17 +36,18 @@ public class OKCCodeQueryHandler {
 			final OKCCode code = (OKCCode) storageService.retrieve(factory.getOKCCodeIDFromOKCDescriptionID(id));
 			if (code == null) {
 				LOG.error("No code stored for " + id);
-				return;
+			} else {
+				result = new String(MimeBinaryEncoder.encode(code.getCode()));
 			}
-			result = new String(MimeBinaryEncoder.encode(code.getCode()));
-			final ResultDownloadOKCCodeMessage m = factory.createResultDownloadOKCCodeMessage(request.getReceiver(), request.getSender(),
-					result, id, request.getRequestID());
-			commLayer.send(m);
 		} catch (final ClassCastException e) {
 			LOG.error("Error casting " + id + "\n" + e);
 		} catch (final DiscoveryServiceException e) {
 			LOG.error("Error retrieving " + id + "\n" + e);
 		}
+		// A null code tells the requester that the download failed.
+		final ResultDownloadOKCCodeMessage m = factory.createResultDownloadOKCCodeMessage(request.getReceiver(), request.getSender(),
+				result, id, request.getRequestID());
+		commLayer.send(m);
 
 	}
 

@@ -55,7 +55,7 @@ public class PastStorage implements OKStorageService {
 
 	private static final Logger LOG= Logger.getLogger(PastStorage.class.getName());	
 	
-	public PastStorage(PastryNode node) {		
+	public PastStorage(PastryNode node) throws IOException {		
 		this.env = new Environment();
 		nidFactory = new RandomNodeIdFactory(this.env);
 		idf = new PastryIdFactory(this.env);
@@ -76,6 +76,7 @@ public class PastStorage implements OKStorageService {
 			Thread.sleep(5000);
 		} catch (IOException e) {
  			e.printStackTrace();
+			throw e;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -84,7 +85,7 @@ public class PastStorage implements OKStorageService {
 						.getEnvironment())), 3, "", new PastPolicy.DefaultPastPolicy(), 5000000);	
 	}
 
-	public PastStorage(String bootHost, int bootport, int bindport) {
+	public PastStorage(String bootHost, int bootport, int bindport) throws IOException {
 						
 		this.env = new Environment();
 		nidFactory = new RandomNodeIdFactory(this.env);
@@ -123,6 +124,7 @@ public class PastStorage implements OKStorageService {
 			Thread.sleep(5000);
 		} catch (IOException e) {
  			e.printStackTrace();
+			throw e;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -146,6 +148,9 @@ public class PastStorage implements OKStorageService {
 		try {
 			doneSignal.await();	
 			LOG.debug("Retrieve was awakened\ncallback result="+callBack.getResult());
+			if (callBack.getResult() == null) {
+				return null;
+			}
 			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(((DiscoveryContent)callBack.getResult()).getContent()));
 			in.setObjectInputFilter(JavaSerializationMessageEncoder.FILTER);
 			result = (Discoverable)in.readObject();
@@ -182,18 +187,24 @@ public class PastStorage implements OKStorageService {
 			
 		}		
 						
-		past.insert((PastContent)content, new rice.Continuation() {
-			public void receiveResult (Object result) {			
-				Boolean[] results = ((Boolean[]) result);
-	
-				for (int ctr = 0; ctr < results.length; ctr++) {
-					LOG.debug("Insert returned : "+results[ctr].booleanValue());
-				}				
+		CountDownLatch doneSignal = new CountDownLatch(1);
+		SyncToAsyncContinuation callBack = new SyncToAsyncContinuation(doneSignal);
+		past.insert((PastContent)content, callBack);
+		try {
+			doneSignal.await();
+			Boolean[] results = ((Boolean[]) callBack.getResult());
+			boolean stored = false;
+			for (int ctr = 0; ctr < results.length; ctr++) {
+				LOG.debug("Insert returned : "+results[ctr].booleanValue());
+				stored |= results[ctr].booleanValue();
 			}
-			public void receiveException(Exception e) {
-				e.printStackTrace();
+			if (!stored) {
+				throw new IOException("No replica stored "+o.getID());
 			}
-		});		
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new DiscoveryServiceException(e.fillInStackTrace());
+		}
 	}
 
 	public List<Discoverable> retrieveAll() {

@@ -13,6 +13,7 @@ public class SyncToAsyncContinuation implements Continuation {
 
 	private final CountDownLatch doneSignal;
 	private Serializable result;
+	private Exception exception;
 
 	public SyncToAsyncContinuation(CountDownLatch doneSignal) {
 		this.doneSignal = doneSignal;
@@ -20,6 +21,7 @@ public class SyncToAsyncContinuation implements Continuation {
 
 	public void receiveException(Exception e) {
 		e.printStackTrace();
+		this.exception = e;
 		doneSignal.countDown();
 	}
 
@@ -28,7 +30,11 @@ public class SyncToAsyncContinuation implements Continuation {
 		doneSignal.countDown();
 	}
 	
-	public Serializable getResult() {
+	/** The delivered result; throws the exception delivered instead, if any. */
+	public Serializable getResult() throws Exception {
+		if (exception != null) {
+			throw exception;
+		}
 		return result;
 	}
 }

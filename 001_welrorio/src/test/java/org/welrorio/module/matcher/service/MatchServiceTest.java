@@ -2,6 +2,9 @@ package org.welrorio.module.matcher.service;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
 import org.junit.Test;
 import org.welrorio.core.factory.impl.OKFactoryImpl;
 import org.welrorio.core.management.impl.OKManagerImpl;
@@ -47,5 +50,23 @@ public class MatchServiceTest {
 		assertEquals(1.0 / 3, tm.getTreeSimilarity(), 1e-9);
 		client.labelMatch(null, "ab", "c", null);
 		assertEquals("a", client.labelMatch(null, "a", "bc", null).getSourceStructureConcept());
+	}
+
+	@Test(timeout = 20000)
+	public void theConsoleClientGoesOnWhenNoReplyComesAndStopsAtTheEndOfItsInput() throws Exception {
+		TestMatcher console = new TestMatcher(null);
+		console.mquerier = new MatchQuerier(null) {
+			@Override
+			public TreeMapping queryLabel(String src, String trg) {
+				return null; // as after five seconds without a reply
+			}
+		};
+		InputStream stdin = System.in;
+		System.setIn(new ByteArrayInputStream("hasPrice\nprice\nhasCost\ncost\n".getBytes("UTF-8")));
+		try {
+			console.query();
+		} finally {
+			System.setIn(stdin);
+		}
 	}
 }
