@@ -107,6 +107,8 @@ public class TestMatcher
     TestMatcher tm = new TestMatcher(confman);
     tm.init();
     tm.query();
+    // the input has ended: closing the layer ends its threads, and the program with them
+    tm.commLayer.close();
    
   }
 }
