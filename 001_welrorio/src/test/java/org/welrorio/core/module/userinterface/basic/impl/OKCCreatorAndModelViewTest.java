@@ -1,8 +1,9 @@
 package org.welrorio.core.module.userinterface.basic.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.welrorio.core.module.userinterface.basic.impl.UserInterfaceSearchTest.find;
+import static org.welrorio.core.module.userinterface.basic.impl.UserInterfaceSearchTest.onEdt;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -14,9 +15,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.function.Predicate;
 import java.util.jar.JarFile;
 
 import javax.swing.AbstractButton;
@@ -166,21 +164,5 @@ public class OKCCreatorAndModelViewTest {
 	private static AbstractButton button(Container c, String key) {
 		return (AbstractButton) find(c, k -> k instanceof AbstractButton
 				&& Language.getString(key).equals(((AbstractButton) k).getText()));
-	}
-
-	private static <T> T onEdt(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(call);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
-	}
-
-	/** The first component below the container that passes the test. */
-	private static Component find(Container c, Predicate<Component> test) {
-		for (Component k : c.getComponents()) {
-			Component found = test.test(k) ? k : k instanceof Container ? find((Container) k, test) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

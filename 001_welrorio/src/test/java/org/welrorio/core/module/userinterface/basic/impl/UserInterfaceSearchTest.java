@@ -76,14 +76,14 @@ public class UserInterfaceSearchTest {
 		}
 	}
 
-	private static <T> T onEdt(Callable<T> call) throws Exception {
+	static <T> T onEdt(Callable<T> call) throws Exception {
 		FutureTask<T> task = new FutureTask<T>(call);
 		SwingUtilities.invokeAndWait(task);
 		return task.get();
 	}
 
 	/** The first component below the container that passes the test. */
-	private static Component find(Container c, Predicate<Component> test) {
+	static Component find(Container c, Predicate<Component> test) {
 		for (Component k : c.getComponents()) {
 			Component found = test.test(k) ? k : k instanceof Container ? find((Container) k, test) : null;
 			if (found != null)
