@@ -101,9 +101,7 @@ public abstract class Peer
 		if( jarPath != null )
 			f = new File( jarPath );
 		// okcName is passed as both of the first two arguments.
-		final OKCDescription okc = this.factory.createOKCDescription( okcName, okcName, classPath, f );
-
-		return okc;
+		return this.factory.createOKCDescription( okcName, okcName, classPath, f );
 	}
 	
 	/**
@@ -190,8 +188,7 @@ public abstract class Peer
 		{
 			final String lccString = Peer.readLCCFile( filename );
 			
-			final InteractionModel model = new LCCModelWrapper( lccString, descr );
-			return model;
+			return new LCCModelWrapper( lccString, descr );
 		}
 		catch( final Exception e )
 		{

@@ -33,8 +33,7 @@ public class DescriptionImpl implements Description {
      * Trailing empty terms are dropped, and a null description throws NullPointerException.
      */
     public String[] splitTerms () {
-        String[] keywords = this.description.split("\\|");
-        return keywords;
+        return this.description.split("\\|");
     }
 
     /**

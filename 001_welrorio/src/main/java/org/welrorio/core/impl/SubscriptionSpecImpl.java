@@ -115,8 +115,7 @@ public class SubscriptionSpecImpl implements SubscriptionSpec {
         assert subscriberEPID != null : "Subscribed EPID cannot be null";
 
         String id = subscribedIMID.getIdentifier()+"|"+subscriberEPID.getIdentifier()+"|"+expiryDate;
-        ID subID = new SubscriptionSpecIDImpl(id);
-         return subID;
+        return new SubscriptionSpecIDImpl(id);
     }
 
     public boolean getDiagnosticFlag() {

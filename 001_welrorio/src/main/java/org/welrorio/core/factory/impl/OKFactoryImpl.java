@@ -306,10 +306,7 @@ public class OKFactoryImpl implements OKFactory{
 														   final SubscriptionList negotiators,
 														   final CommunicationLayer communicationLayer,
 														   final Coordinator coordinator) {
-		final BootstrapCoordinator bootstrapCoordinator =
-			new BootstrapCoordinatorImpl (interactionModel, interpreter, negotiators, communicationLayer, coordinator, this);
-
-		return bootstrapCoordinator;
+		return new BootstrapCoordinatorImpl (interactionModel, interpreter, negotiators, communicationLayer, coordinator, this);
 	}
 
 	/**
@@ -482,9 +479,7 @@ public class OKFactoryImpl implements OKFactory{
 
 	@Override
 	public IRID createIRID () {
-		final String randSeq = getRandomString ();
-
-		return new IRIDImpl (randSeq);
+		return new IRIDImpl (getRandomString ());
 
 	}
 

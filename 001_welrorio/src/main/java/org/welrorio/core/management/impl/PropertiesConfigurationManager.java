@@ -203,8 +203,7 @@ public class PropertiesConfigurationManager implements ConfigurationManager {
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 
-		Object instance = Class.forName(classname).newInstance();
-		return instance;
+		return Class.forName(classname).newInstance();
 	}
 
 	@Override

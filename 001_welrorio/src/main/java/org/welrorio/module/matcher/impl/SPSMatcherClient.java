@@ -49,8 +49,7 @@ public class SPSMatcherClient implements Matcher {
 	 Object target, Matcher.STRUCTURE_TYPE type, Properties settings) {
 		// previous, type and settings are ignored. Both structures are sent in their toString
 		// form.
-		TreeMapping tm = mquerier.queryTree(source.toString(), target.toString());
-		return tm;
+		return mquerier.queryTree(source.toString(), target.toString());
 	}
 
 	@Override

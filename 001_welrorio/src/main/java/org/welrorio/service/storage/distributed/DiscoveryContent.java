@@ -39,8 +39,7 @@ GCPastContent {
 
 	@Override
 	public GCPastMetadata getMetadata(long expiration) {
-		GCPastMetadata metaData = new GCPastMetadata(expiration);
-		return metaData;		
+		return new GCPastMetadata(expiration);
 	}
 
 	@Override

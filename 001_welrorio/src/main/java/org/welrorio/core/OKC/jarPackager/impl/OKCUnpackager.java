@@ -96,9 +96,7 @@ public class OKCUnpackager {
 			Properties okcProperties = new Properties();
 			okcProperties.loadFromXML(propertiesInputStream);
 			
-			OKCDescription okc = buildOKCInstance(okcProperties);
-			
-			return okc;
+			return buildOKCInstance(okcProperties);
 		}
 		catch(IOException e) {
 			if (logger.isEnabledFor(Level.ERROR) == true)
@@ -143,8 +141,7 @@ public class OKCUnpackager {
 				try {
 					// Needs an accessible no-argument constructor. A class that does not implement
 					// OKCFacade fails the cast, which is caught below and gives null.
-					OKCFacade okcFacade = (OKCFacade) okcClass.newInstance();
-					return okcFacade;
+					return (OKCFacade) okcClass.newInstance();
 				}
 				catch(Exception e) {
 					if (logger.isEnabledFor(Level.ERROR) == true)

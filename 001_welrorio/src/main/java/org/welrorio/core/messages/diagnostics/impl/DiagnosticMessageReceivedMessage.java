@@ -29,9 +29,8 @@ public class DiagnosticMessageReceivedMessage extends DiagnosticMessage
 	 */
 	@Override
 	public DiagnosticMessage getCopy() {
-		DiagnosticMessageReceivedMessage dmrm = new DiagnosticMessageReceivedMessage(
+		return new DiagnosticMessageReceivedMessage(
 				interactionReceiver, message);
-		return dmrm;
 	}
 
 	@Override

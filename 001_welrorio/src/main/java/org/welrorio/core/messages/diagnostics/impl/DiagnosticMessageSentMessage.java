@@ -29,9 +29,8 @@ public class DiagnosticMessageSentMessage extends DiagnosticMessage
      */
     @Override
     public DiagnosticMessage getCopy() {
-        DiagnosticMessageSentMessage dmsm = new DiagnosticMessageSentMessage(
+        return new DiagnosticMessageSentMessage(
                 interactionSender, message);
-        return dmsm;
     }
 
     @Override

@@ -60,8 +60,7 @@ public class XMLMessageEncoder implements MessageEncoder{
 	@Override
 	public Message decode(InputStream in) {
 		XMLDecoder decoder = new XMLDecoder(checked(in));
-		Object retObj = decoder.readObject();
-		return (Message)retObj;
+		return (Message)decoder.readObject();
 	}
 
 	/**

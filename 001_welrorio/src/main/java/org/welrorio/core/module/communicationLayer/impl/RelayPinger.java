@@ -77,8 +77,7 @@ public class RelayPinger implements EndPoint {
 		timeout.schedule(task, pingPeriod);
 	}
 	private IsAliveReqMessage createPingMessage() {
-		IsAliveReqMessage msg = factory.createIsAliveReqMessage(endpointID, pongerEndpointID);
-		return msg;
+		return factory.createIsAliveReqMessage(endpointID, pongerEndpointID);
 	}
 
 	public void init() {

@@ -166,9 +166,7 @@ public class VisualiserManagerImpl implements VisualiserManager, PeerAccess
 		userProperties = new Properties();
 		
 		try{
-			InputStream is;
-			FileInputStream fis = new FileInputStream(VISUALISER_USER_PROPERTIES_FILE);
-			is = fis;
+			InputStream is = new FileInputStream(VISUALISER_USER_PROPERTIES_FILE);
 			userProperties.load(is);
 			is.close();
 			
