@@ -127,7 +127,7 @@ public class OKDiscoveryServiceImpl implements OKDiscoveryService {
 	    // Copies the results into a HashSet, so equal items collapse into one. Every returned item
 	    // must be a Discoverable, or the cast throws ClassCastException.
 	    final Set<Discoverable> discoSet = new HashSet<Discoverable>();
-	    for( final Serializable s : (Serializable[]) discoService.getLocal(
+	    for( final Serializable s : discoService.getLocal(
 	            type, description, threshold )
 	            .toArray( new Serializable[0] ) ) {
 	        discoSet.add( (Discoverable)s );
@@ -147,7 +147,7 @@ public class OKDiscoveryServiceImpl implements OKDiscoveryService {
 	 * last two are logged instead of thrown.
 	 */
 	public byte[] getCode( final OkcID id ) {
-        byte[] result = (byte[])null;
+        byte[] result = null;
         
         // Looks up the code stored under the code ID derived from the description ID
         try {

@@ -29,7 +29,6 @@ import rice.p2p.commonapi.IdFactory;
 import rice.p2p.commonapi.IdSet;
 import rice.p2p.commonapi.NodeHandle;
 import rice.p2p.past.Past;
-import rice.p2p.past.PastContent;
 import rice.p2p.past.PastPolicy;
 import rice.p2p.past.gc.GCPastImpl;
 import rice.pastry.NodeIdFactory;
@@ -170,7 +169,6 @@ public class PastStorage implements OKStorageService {
 		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		
-		PastContent dptc=null;
 		DiscoveryContent content = null;
 		
 		try {
@@ -189,7 +187,7 @@ public class PastStorage implements OKStorageService {
 						
 		CountDownLatch doneSignal = new CountDownLatch(1);
 		SyncToAsyncContinuation callBack = new SyncToAsyncContinuation(doneSignal);
-		past.insert((PastContent)content, callBack);
+		past.insert(content, callBack);
 		try {
 			doneSignal.await();
 			Boolean[] results = ((Boolean[]) callBack.getResult());

@@ -279,7 +279,7 @@ private void setInetAddress() {
 			
 			// check this interface for an appropriate IPv4 addresses
 			for( ; addresses.hasMoreElements(); ){
-				inetAddress = (InetAddress) addresses.nextElement();
+				inetAddress = addresses.nextElement();
 				
 				// discard loopback addresses and IPv6 addresses
 				if(!inetAddress.isLoopbackAddress() && (inetAddress instanceof Inet4Address)){

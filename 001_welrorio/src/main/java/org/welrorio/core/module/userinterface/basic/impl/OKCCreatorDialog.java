@@ -518,7 +518,7 @@ public class OKCCreatorDialog extends JDialog {
 		public void clearImplementations() {
 			Iterator<Constraint> it = constraints.keySet().iterator();
 			while (it.hasNext()) {
-				Constraint c = (Constraint) it.next();
+				Constraint c = it.next();
 				constraints.put(c, visuals.contains(c) ? VISUAL_IMPLEMENTATION : NO_IMPLEMENTATION);
 			}
 			fireTableDataChanged();
