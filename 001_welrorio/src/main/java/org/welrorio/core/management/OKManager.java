@@ -65,7 +65,7 @@ public interface OKManager extends EndPoint{
 
 	/**
 	 * The three subscribeToRole overloads share their leading parameters. This one takes no
-	 * coordinator flag.
+	 * diagnostics flag.
 	 */
 	public SubscriptionSpec subscribeToRole(SubscriptionAdaptor subAdaptor,
 			AcceptPolicy acceptPolicy, String roleName, ArgumentList roleArgs,
@@ -74,24 +74,23 @@ public interface OKManager extends EndPoint{
 			List<InteractionLogConsumer> logConsumers, boolean async);
 
 	/**
-	 * Same as the overload above, plus a withCoordinator flag.
+	 * Same as the overload above, plus a diagnostics flag.
 	 */
 	public SubscriptionSpec subscribeToRole(SubscriptionAdaptor subAdaptor,
 			AcceptPolicy acceptPolicy, String roleName, ArgumentList roleArgs,
 			InteractionModelID imID, Description desc,
-			Map<String, Object> extra, boolean withCoordinator,
+			Map<String, Object> extra, boolean diagnostics,
 			SubscribeCallback callback,
 			List<InteractionLogConsumer> logConsumers, boolean async);
 
 	/**
-	 * Adds minPeers and a PeerSelectionStrategy. Here the coordinator flag is named
-	 * coordinatorExists.
+	 * Adds the subscription's lifetime in milliseconds and a PeerSelectionStrategy.
 	 */
 	public SubscriptionSpec subscribeToRole(SubscriptionAdaptor subAdaptor,
 			AcceptPolicy acceptPolicy, String roleName, ArgumentList roleArgs,
 			InteractionModelID imID, Description desc,
-			Map<String, Object> extraSubscribeInfos, int minPeers,
-			boolean coordinatorExists, PeerSelectionStrategy evenAttempt,
+			Map<String, Object> extraSubscribeInfos, int ttl,
+			boolean diagnostics, PeerSelectionStrategy strategy,
 			SubscribeCallback callback,
 			List<InteractionLogConsumer> logConsumers, boolean async);
 

@@ -100,12 +100,12 @@ public class SubscriptionCollector implements InsertListener, EndPointPoller {
 		private Collection <SubscriptionSpec> allSubscriptions;
 
 		/**
-		 * @param coordinatorToCheck
-		 * @param coordinators
+		 * @param subscription
+		 * @param subscriptions
 		 */
-		SubscriptionTimeoutTask(SubscriptionSpec coordinatorToCheck, Collection <SubscriptionSpec> coordinators) {
-			subscriptionToCheck = coordinatorToCheck;
-			allSubscriptions = coordinators;
+		SubscriptionTimeoutTask(SubscriptionSpec subscription, Collection <SubscriptionSpec> subscriptions) {
+			subscriptionToCheck = subscription;
+			allSubscriptions = subscriptions;
 		}
 
 		/**
@@ -236,8 +236,7 @@ public class SubscriptionCollector implements InsertListener, EndPointPoller {
 		// The per-IM and per-role containers are created and filled while holding the IM's lock,
 		// so two subscriptions to the same IM run this block one at a time.
 		synchronized (im) {
-			Map<Role, Queue<SubscriptionSpec>> allSubscriptionsToIM = (Map<Role, Queue<SubscriptionSpec>>) subscribers
-					.get(im);
+			Map<Role, Queue<SubscriptionSpec>> allSubscriptionsToIM = subscribers.get(im);
 			if (allSubscriptionsToIM == null) {
 				LOG.debug("allSubscriptionsToIM BEFORE = NULL");
 				allSubscriptionsToIM = new ConcurrentHashMap<Role, Queue<SubscriptionSpec>>();

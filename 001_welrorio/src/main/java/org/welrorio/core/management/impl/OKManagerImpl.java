@@ -430,31 +430,24 @@ public class OKManagerImpl implements OKManager {
 				new ArrayList<InteractionCompleteListener>(), async);
 	}
 
-	/**
-	 * The diagnostics flag travels as withCoordinator.
-	 */
 	@Override
 	public SubscriptionSpec subscribeToRole(SubscriptionAdaptor subAdaptor, AcceptPolicy acceptPolicy,
 			String roleName, ArgumentList roleArgs, InteractionModelID imID, Description desc,
-			Map<String, Object> extra, boolean withCoordinator, SubscribeCallback callback,
+			Map<String, Object> extra, boolean diagnostics, SubscribeCallback callback,
 			List<InteractionLogConsumer> logConsumers, boolean async) {
 		return subscribeToRole(subAdaptor, acceptPolicy, roleName, roleArgs, imID, desc, extra,
-				DEFAULT_SUBSCRIPTION_TTL, withCoordinator, null, callback, logConsumers,
+				DEFAULT_SUBSCRIPTION_TTL, diagnostics, null, callback, logConsumers,
 				new ArrayList<InteractionCompleteListener>(), async);
 	}
 
-	/**
-	 * The lifetime in milliseconds travels as minPeers, the diagnostics flag as
-	 * coordinatorExists.
-	 */
 	@Override
 	public SubscriptionSpec subscribeToRole(SubscriptionAdaptor subAdaptor, AcceptPolicy acceptPolicy,
 			String roleName, ArgumentList roleArgs, InteractionModelID imID, Description desc,
-			Map<String, Object> extraSubscribeInfos, int minPeers, boolean coordinatorExists,
-			PeerSelectionStrategy evenAttempt, SubscribeCallback callback, List<InteractionLogConsumer> logConsumers,
+			Map<String, Object> extraSubscribeInfos, int ttl, boolean diagnostics,
+			PeerSelectionStrategy strategy, SubscribeCallback callback, List<InteractionLogConsumer> logConsumers,
 			boolean async) {
 		return subscribeToRole(subAdaptor, acceptPolicy, roleName, roleArgs, imID, desc, extraSubscribeInfos,
-				minPeers, coordinatorExists, evenAttempt, callback, logConsumers,
+				ttl, diagnostics, strategy, callback, logConsumers,
 				new ArrayList<InteractionCompleteListener>(), async);
 	}
 

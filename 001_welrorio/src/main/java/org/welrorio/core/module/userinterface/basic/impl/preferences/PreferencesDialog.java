@@ -157,20 +157,20 @@ public class PreferencesDialog extends JDialog implements PreferencesChangedList
     private JPanel getJButtonPanel() {
         if (jButtonPanel == null) {
             try {
-				GridBagConstraints okButton = new GridBagConstraints();
-				okButton.anchor = GridBagConstraints.EAST;
-				okButton.gridx = 1;
-				okButton.gridy = 0;
-				okButton.insets = new Insets(5, 5, 5, 5);
-				GridBagConstraints cancelButton = new GridBagConstraints();
+				GridBagConstraints okButtonConstraints = new GridBagConstraints();
+				okButtonConstraints.anchor = GridBagConstraints.EAST;
+				okButtonConstraints.gridx = 1;
+				okButtonConstraints.gridy = 0;
+				okButtonConstraints.insets = new Insets(5, 5, 5, 5);
+				GridBagConstraints cancelButtonConstraints = new GridBagConstraints();
 				// -1 is GridBagConstraints.RELATIVE. Because it is added first, the cancel button
 				// takes the cell before the OK button at column 1.
-				cancelButton.gridx = -1;
-				cancelButton.gridy = -1;
+				cancelButtonConstraints.gridx = -1;
+				cancelButtonConstraints.gridy = -1;
                 jButtonPanel = new JPanel();
                 jButtonPanel.setLayout(new GridBagLayout());
-                jButtonPanel.add(getJCancelButton(), cancelButton);
-                jButtonPanel.add(getJOKButton(), okButton);
+                jButtonPanel.add(getJCancelButton(), cancelButtonConstraints);
+                jButtonPanel.add(getJOKButton(), okButtonConstraints);
             } catch (Throwable e) {
             }
         }
