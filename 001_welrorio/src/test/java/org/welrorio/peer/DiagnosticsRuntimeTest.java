@@ -28,7 +28,7 @@ import org.welrorio.core.module.interpreter.event.InteractionEventAdapter;
 import org.welrorio.core.module.userinterface.util.impl.SequenceDiagram;
 
 /**
- * J6: a subscription with diagnostics on gets the coordinator's diagnostic
+ * A subscription with diagnostics on gets the coordinator's diagnostic
  * messages of the run through the peer's diagnostic module, in order.
  */
 public class DiagnosticsRuntimeTest {

@@ -19,7 +19,7 @@ import org.welrorio.core.module.interactionLogger.LoggingEvent;
 import org.welrorio.core.module.interpreter.Argument;
 
 /**
- * J7: the messages and constraints a model annotates are logged at the
+ * The messages and constraints a model annotates are logged at the
  * coordinator and handed to every participant's log consumers at the end.
  */
 public class InteractionLogRuntimeTest {

@@ -20,7 +20,7 @@ import org.welrorio.core.module.interpreter.Argument;
 import org.welrorio.core.module.visualiser.VisualisationRequest;
 
 /**
- * J8: a constraint the model marks as visual is answered by a visualiser OKC,
+ * A constraint the model marks as visual is answered by a visualiser OKC,
  * through the peer's visualiser manager and user interface, and the answer is
  * bound in the interaction.
  */
