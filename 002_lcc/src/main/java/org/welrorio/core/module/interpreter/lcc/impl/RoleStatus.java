@@ -123,8 +123,7 @@ public class RoleStatus {
 	
 	public String toString(){
 		// Needs role to be set, like setState.
-		String description = "RoleStatus(" + role.getName() +")";
-		return description;
+		return "RoleStatus(" + role.getName() +")";
 	}
 	
 	public void setSemantics(DefRoleSemantics semantics){

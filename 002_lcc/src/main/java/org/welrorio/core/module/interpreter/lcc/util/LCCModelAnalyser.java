@@ -56,7 +56,7 @@ public class LCCModelAnalyser {
 			// The first role found with type "initial" wins. If none exists, initialRole stays
 			// null and null becomes the participant key.
 			for(DefRole defRole : lccInt.getRoleSemantics().keySet()){
-				DefRoleSemantics roleSemantics = (DefRoleSemantics) lccInt.getRoleSemantics().get(defRole);
+				DefRoleSemantics roleSemantics = lccInt.getRoleSemantics().get(defRole);
 				if(roleSemantics.type.equals("initial")){
 					initialRole = defRole.getName();
 					break;
@@ -229,9 +229,7 @@ public class LCCModelAnalyser {
 	 * that do.
 	 */
 	protected static Set<String> getStrongestRoles(String roleName, LCCModelAnalyserVisitor v, LCCInterpreterImpl lccInt){
-		Set<String> strongestRoles = getStrongestRolesAux(roleName, v, lccInt, new HashSet<String>());
-
-		return strongestRoles;
+		return getStrongestRolesAux(roleName, v, lccInt, new HashSet<String>());
 	}
 
 	private static Set<String> getStrongestRolesAux(String roleName, LCCModelAnalyserVisitor v, LCCInterpreterImpl lccInt, HashSet<String> visitedRoles){

@@ -67,7 +67,7 @@ public class LCCModelAnalyserVisitor extends LCCVisitor {
 	@Override
 	public Object visit(ASTclause node, Object data) {
 		// A second clause with the same role name replaces the earlier role map and ID entry.
-		DefAgent a = (DefAgent) ((ASTclause) node).data;
+		DefAgent a = (DefAgent) node.data;
 		HashMap<String, ArrayList<String>> roleMap = new HashMap<String, ArrayList<String>>();
 		participantRoleMap.put(a.getRole().getName(), roleMap);
 		currentRoleMap = roleMap;
@@ -85,7 +85,7 @@ public class LCCModelAnalyserVisitor extends LCCVisitor {
 
 	@Override
 	public Object visit(ASTmessageOut node, Object data) {
-		DefMessage m = (DefMessage) ((ASTmessageOut) node).data;
+		DefMessage m = (DefMessage) node.data;
 		// A recipient without an ID is grouped under the key "any".
 		String actor = "any";
 		if (m.recipient != null && m.recipient.getID() != null) {
@@ -110,7 +110,7 @@ public class LCCModelAnalyserVisitor extends LCCVisitor {
 
 	@Override
 	public Object visit(ASTmessageIn node, Object data) {
-		DefMessage m = (DefMessage) ((ASTmessageIn) node).data;
+		DefMessage m = (DefMessage) node.data;
 
 		if (incomingMessageParticipants.get(currentRole.getName()) == null) {
 			incomingMessageParticipants.put(currentRole.getName(), new ArrayList<String>());
@@ -125,7 +125,7 @@ public class LCCModelAnalyserVisitor extends LCCVisitor {
 
 	@Override
 	public Object visit(ASTnewRole node, Object data) {
-		DefAgent a = (DefAgent) ((ASTnewRole) node).data;
+		DefAgent a = (DefAgent) node.data;
 
 		// The new role is filed under the current clause's ID, not the new agent's ID. Children
 		// are not visited.
@@ -139,9 +139,9 @@ public class LCCModelAnalyserVisitor extends LCCVisitor {
 
 	@Override
 	public Object visit(ASTconstraint node, Object data) {
-		DefConstraint x = (DefConstraint) ((ASTconstraint) node).data;
+		DefConstraint x = (DefConstraint) node.data;
 		// Only type 1 constraints are collected. Other types are just traversed.
-		if (x.getType() != 1) {
+		if (x.getType() != DefConstraint.METHOD_CALL) {
 			return super.visit(node, data);
 		} else {
 			/* constraints of type 1 are collected per role */

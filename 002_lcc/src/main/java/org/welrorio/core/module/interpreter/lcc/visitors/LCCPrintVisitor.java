@@ -45,7 +45,7 @@ public class LCCPrintVisitor extends LCCVisitor {
 
 	@Override
 	public Object visit(ASTclause node, Object data) {
-		DefAgent a = (DefAgent) ((ASTclause)node).data;
+		DefAgent a = (DefAgent) node.data;
 		str += "{ASTclause} a( "+a.getRole()+", "+a.getID()+" ) :: "+endl;
 		data = node.childrenAccept(this, data);
 		str += endl;
@@ -54,7 +54,7 @@ public class LCCPrintVisitor extends LCCVisitor {
 
 	@Override
 	public Object visit(ASTnewRole node, Object data) {
-		DefAgent a = (DefAgent) ((ASTnewRole)node).data;
+		DefAgent a = (DefAgent) node.data;
 		str += "	a( "+a.getRole()+", "+a.getID()+" )";
 		data = node.childrenAccept(this, data);
 		return data;
@@ -69,7 +69,7 @@ public class LCCPrintVisitor extends LCCVisitor {
 
 	@Override
 	public Object visit(ASTmessageIn node, Object data) {
-		DefMessage m = (DefMessage)((ASTmessageIn)node).data;
+		DefMessage m = (DefMessage)node.data;
 		str += "{ASTmessageIn} 	"+m+endl;
         data = node.childrenAccept(this, data);
 		return data;
@@ -77,7 +77,7 @@ public class LCCPrintVisitor extends LCCVisitor {
 
 	@Override
 	public Object visit(ASTmessageOut node, Object data) {
-		DefMessage m = (DefMessage)((ASTmessageOut)node).data;
+		DefMessage m = (DefMessage)node.data;
 		// Has no trailing endl, so the next text continues on the same line.
 		str += "{ASTmessageOut}	"+m;
         data = node.childrenAccept(this, data);
@@ -86,7 +86,7 @@ public class LCCPrintVisitor extends LCCVisitor {
 
 	@Override
 	public Object visit(ASTconstraint node, Object data) {
-		DefConstraint xc = (DefConstraint) ((ASTconstraint)node).data;
+		DefConstraint xc = (DefConstraint) node.data;
 		// Constraint children are not visited.
 		str += "\n{ASTconstraint} <- "+xc+endl;		
 		return data;
