@@ -15,10 +15,6 @@ import org.welrorio.core.module.interpreter.lcc.impl.RoleStatus;
  */
 public interface ConstraintExecutor {
 
-    /**
-     * The parameter has the same name as its type. Inside an implementation, RoleStatus therefore
-     * means the argument, and it hides the type's static members.
-     */
-    public void execConstraints (LCCInterpreterImpl lccInterpreter, LCCBehaviourProvider lccBehaviourProvider, RoleStatus RoleStatus);
+    public void execConstraints (LCCInterpreterImpl lccInterpreter, LCCBehaviourProvider lccBehaviourProvider, RoleStatus roleStatus);
     
 }

@@ -76,7 +76,7 @@ public class LCCArgumentListImpl implements LCCArgumentList
     public void AddArgument(String argName, Object value){
     	LCCArgument arg = new LCCArgumentImpl(argName, value);
     	argumentsList.add(arg);
-        // A null argName or a null value would make Hashtable throw a NullPointerException here.
+        // A null argName would make Hashtable throw a NullPointerException here.
         argumentsMap.put(argName,arg);     	
     }
     

@@ -414,7 +414,7 @@ LCCConstraintSolver , RoleCompleteListener , LCCEventPropogator {
 		for (DefConstraint dc:this.getDefConstraints(r)) {
 			// Only constraints of type 1 are exposed. Their arguments start with null values, so
 			// DefaultArgumentAccessor reports them as not unified.
-			if (dc.getType()==1) {
+			if (dc.getType()==DefConstraint.METHOD_CALL) {
 				LCCConstraintImpl c = new LCCConstraintImpl(dc.getName());
 				if (dc.getMethod().getArguments()!=null) {
 					for (DefTerm t:dc.getMethod().getArguments()) {
@@ -437,10 +437,10 @@ LCCConstraintSolver , RoleCompleteListener , LCCEventPropogator {
 		return null;
 	}
 	
-	public LCCRoleType getType(String roleRole) {
+	public LCCRoleType getType(String role) {
 		// The type match ignores case. Any type other than initial, optional, necessary or
 		// auxiliary gives null.
-		String s = roleSemantics.get(roleNameMap.get(roleRole)).type;
+		String s = roleSemantics.get(roleNameMap.get(role)).type;
 		if (s.toLowerCase().equals("initial")) return LCCRoleType.Initial;
 		if (s.toLowerCase().equals("optional")) return LCCRoleType.Optional;
 		if (s.toLowerCase().equals("necessary")) return LCCRoleType.Necessary;
@@ -449,13 +449,13 @@ LCCConstraintSolver , RoleCompleteListener , LCCEventPropogator {
 	}
 
 	@Override
-	public int getMin(String roleRole) {
-		return roleSemantics.get(new DefRole(roleRole)).min;
+	public int getMin(String role) {
+		return roleSemantics.get(new DefRole(role)).min;
 	}
 
 	@Override
-	public int getMax(String roleRole) {
-		return roleSemantics.get(new DefRole(roleRole)).max;
+	public int getMax(String role) {
+		return roleSemantics.get(new DefRole(role)).max;
 	}
 	
 
@@ -583,7 +583,7 @@ LCCConstraintSolver , RoleCompleteListener , LCCEventPropogator {
 		}
 		
 		LCCConstraintBuilder cb = new LCCConstraintBuilderImpl(x.getName());
-		if (x.getType()==1)  {
+		if (x.getType()==DefConstraint.METHOD_CALL)  {
 			if (x.getMethod().getArguments()!=null)
 			for (DefTerm n:x.getMethod().getArguments()) {
 				// Every argument is declared with type "String", whatever its value. The value is the
