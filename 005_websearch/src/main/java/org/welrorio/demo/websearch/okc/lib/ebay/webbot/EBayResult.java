@@ -79,9 +79,7 @@ public class EBayResult {
 
 		String start = "<td class=\"pic lt\"><a href=\"";
 		String end = "\"><img src=\"";
-		String s = getTextBetween(html, start, end);
-
-		return s;
+		return getTextBetween(html, start, end);
 	}
 
 	/**
@@ -108,8 +106,7 @@ public class EBayResult {
 		}
 		System.out.println("end="+end);
 
-		String s = getTextBetween(html, start, end);
-		return s;
+		return getTextBetween(html, start, end);
 	}
 
 	public double extractPrice(String html) {

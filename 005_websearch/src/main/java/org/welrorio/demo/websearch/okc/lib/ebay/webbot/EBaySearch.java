@@ -40,8 +40,7 @@ public class EBaySearch extends EBayConstants {
 		String content = session.get(url+param);
 
 		EBayResult result = new EBayResult();
-		List<SimpleEBayItem> list = result.extractResults(content);
-		return list;
+		return result.extractResults(content);
 	}
 
 	public String getTitle() {
