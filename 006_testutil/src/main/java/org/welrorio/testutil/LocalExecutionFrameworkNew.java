@@ -298,8 +298,8 @@ public class LocalExecutionFrameworkNew extends MockObjectTestCase {
 
 				assert r != null : "The role cannot be null";
 
-				// Roles of type 4 get no subscription, so they need no negotiator.
-				if (r.getRoleType() == 4) {
+				// Roles of unknown type get no subscription, so they need no negotiator.
+				if (r.getRoleType() == Role.UNKNOWN) {
 					continue;
 				}
 

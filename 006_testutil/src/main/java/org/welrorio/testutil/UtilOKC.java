@@ -25,8 +25,7 @@ public class UtilOKC extends OKCFacadeImpl{
 	 */
 	public boolean equal(Argument a, Argument b){
 		if(a.isUnified() && b.isUnified()){
-			boolean b12 = a.getValue().equals(b.getValue());
-			return b12;
+			return a.getValue().equals(b.getValue());
 		} else {
 			return false;
 		}
