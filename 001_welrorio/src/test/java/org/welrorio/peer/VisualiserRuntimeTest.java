@@ -1,9 +1,8 @@
 package org.welrorio.peer;
 
 import static org.junit.Assert.assertEquals;
+import static org.welrorio.core.module.userinterface.basic.impl.UserInterfaceSearchTest.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -49,17 +48,8 @@ public class VisualiserRuntimeTest {
 		}
 
 		public boolean handleVisRequest(VisualisationRequest request) {
-			field(request.getComponent()).setText("blue");
+			((JTextField) find(request.getComponent(), k -> k instanceof JTextField)).setText("blue");
 			return true;
-		}
-
-		private static JTextField field(Component c) {
-			if (c instanceof JTextField)
-				return (JTextField) c;
-			for (Component k : c instanceof Container ? ((Container) c).getComponents() : new Component[0])
-				if (field(k) != null)
-					return field(k);
-			return null;
 		}
 
 		public void error(String message, Throwable t) {

@@ -83,7 +83,7 @@ public class UserInterfaceSearchTest {
 	}
 
 	/** The first component below the container that passes the test. */
-	static Component find(Container c, Predicate<Component> test) {
+	public static Component find(Container c, Predicate<Component> test) {
 		for (Component k : c.getComponents()) {
 			Component found = test.test(k) ? k : k instanceof Container ? find((Container) k, test) : null;
 			if (found != null)

@@ -3,9 +3,8 @@ package org.welrorio.core.module.userinterface.basic.impl.preferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.welrorio.core.module.userinterface.basic.impl.UserInterfaceSearchTest.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JTextField;
@@ -58,21 +57,12 @@ public class PropertiesPreferenceItemTest {
 			public void preferencesReset() {
 			}
 		});
-		JTextField tf = field(user);
+		JTextField tf = (JTextField) find(user, k -> k instanceof JTextField);
 		tf.setText("tester");
 		tf.setCaretPosition(0);
 		changes[0] = 0;
 		tf.getActionMap().get(DefaultEditorKit.deleteNextCharAction).actionPerformed(new ActionEvent(tf, ActionEvent.ACTION_PERFORMED, null));
 		assertEquals("ester", user.getPreferenceItems().iterator().next().getValue());
 		assertTrue(changes[0] > 0);
-	}
-
-	private static JTextField field(Component c) {
-		if (c instanceof JTextField)
-			return (JTextField) c;
-		for (Component k : c instanceof Container ? ((Container) c).getComponents() : new Component[0])
-			if (field(k) != null)
-				return field(k);
-		return null;
 	}
 }
